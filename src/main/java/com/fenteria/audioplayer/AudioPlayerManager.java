@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -22,6 +23,7 @@ import com.wm.remusic.MediaAidlInterface;
 import com.wm.remusic.info.MusicInfo;
 import com.wm.remusic.service.MusicPlayer;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -186,7 +188,7 @@ public class AudioPlayerManager extends ReactContextBaseJavaModule implements Li
     {
         // The queue position indexes audioList, which only playFromPlaylist sets, so that call
         // must come first.
-        callback.invoke(FileDownloadUtils.hasDownload(audioList.getString(MusicPlayer.getQueuePosition())));
+        callback.invoke(new File(savedFilePath(audioList.getString(MusicPlayer.getQueuePosition()))).exists());
     }
 
     /**
@@ -268,9 +270,16 @@ public class AudioPlayerManager extends ReactContextBaseJavaModule implements Li
     @ReactMethod
     public void deleteAudio(String audioUrl)
     {
-        if (FileDownloadUtils.deleteFileByPath(audioUrl))
-        {
-        }
+        FileDownloadUtils.deleteTargetFile(savedFilePath(audioUrl));
+    }
+
+    /**
+     * Where startAudioDownload saves url: FileDownloader names a file in a directory after the
+     * URL's last path segment when the response names none.
+     */
+    private static String savedFilePath(String url)
+    {
+        return FileDownloadUtils.generateFilePath(FileDownloadUtils.getDefaultSaveRootPath(), Uri.parse(url).getLastPathSegment());
     }
 
     /**

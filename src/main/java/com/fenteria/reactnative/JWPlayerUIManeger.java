@@ -36,6 +36,8 @@ public class JWPlayerUIManeger extends SimpleViewManager<CMLJWPlayer> {
         Activity activity = reactContext.getCurrentActivity();
 
         mPlayerView = new CMLJWPlayer(activity, mPlayerConfig);
+        // Host resume, pause and destroy reach the player.
+        reactContext.addLifecycleEventListener(mPlayerView);
 
 
         mPlayerView.setLayoutParams(

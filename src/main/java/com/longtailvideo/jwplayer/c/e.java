@@ -38,6 +38,9 @@ import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.longtailvideo.jwplayer.playback.MediaSourceBuilder;
+import com.longtailvideo.jwplayer.playback.PlaybackApi;
+import com.longtailvideo.jwplayer.playback.PlayerControls;
 
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -53,15 +56,15 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * out to listener sets. It remembers the last state it reported and applies track choices as
  * DefaultTrackSelector overrides.
  */
-public final class e implements Player.EventListener, MetadataOutput, TextOutput, PlaybackControlView.VisibilityListener, d {
+public final class e implements Player.EventListener, MetadataOutput, TextOutput, PlaybackControlView.VisibilityListener, PlaybackApi {
 
     private static final CookieManager k = new CookieManager();
     public final SimpleExoPlayer a;
-    public final i b;
+    public final PlayerControls b;
 
     private final DefaultTrackSelector l;
     private final SimpleExoPlayer.VideoListener y;
-    public final CopyOnWriteArrayList<d.a> c;
+    public final CopyOnWriteArrayList<PlaybackApi.StateListener> c;
     private final CopyOnWriteArraySet<c> m;
     public final CopyOnWriteArraySet<e.a> d;
     public e.b j;
@@ -73,7 +76,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
     private TrackGroupArray n;
     private int s;
     private boolean t;
-    boolean h_2;
+    public boolean subtitlesEnabled;
     Surface e_3;
     int f;
     boolean g;
@@ -89,7 +92,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
     }
 
     public e(Context context, String url, int sourceType, Map<String, String> headers, Handler handler, MediaDrmCallback drmCallback) {
-        // -1 is the text selection that clears overrides in a(int).
+        // -1 is the text selection that clears overrides in setTextTrack.
         this.x = -1;
         this.y = new SimpleExoPlayer.VideoListener() {
             @Override
@@ -97,8 +100,8 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
                 Iterator iterator = e.this.c.iterator();
 
                 while(iterator.hasNext()) {
-                    d.a listener = (d.a)iterator.next();
-                    listener.a(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+                    PlaybackApi.StateListener listener = (PlaybackApi.StateListener)iterator.next();
+                    listener.onBufferProgress(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
                 }
 
             }
@@ -118,9 +121,9 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
                         while(iterator.hasNext()) {
                             c it = (c)iterator.next();
                             // The stored video selection uses 0 for "no override" and n for flat
-                            // index n-1 (see a(int, int)). Step back one here. 0 stays 0 and
+                            // index n-1 (see setTrackSelection). Step back one here. 0 stays 0 and
                             // reports the first format.
-                            selectedTrack = e.this.b(0);
+                            selectedTrack = e.this.getSelectedTrack(0);
                             if(selectedTrack > 0) {
                                 selectedTrack--;
                             }
@@ -134,7 +137,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
 
                         while(iterator.hasNext()) {
                             c it = (c)iterator.next();
-                            selectedTrack = e.this.b(1);
+                            selectedTrack = e.this.getSelectedTrack(1);
                             // The stored audio selection is a flat index, used without shifting.
                             it.b(audioTracks.get(selectedTrack));
                         }
@@ -150,7 +153,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =  new AdaptiveTrackSelection.Factory(bandwidthMeter);
         this.l = new DefaultTrackSelector(videoTrackSelectionFactory);
         com.longtailvideo.jwplayer.c.a eventListener = new com.longtailvideo.jwplayer.c.a(this.l);
-        MediaSource source = h.a(context, Uri.parse(url), sourceType, headers, handler, eventListener);
+        MediaSource source = MediaSourceBuilder.buildMediaSource(context, Uri.parse(url), sourceType, headers, handler, eventListener);
         DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = a(drmCallback, handler, eventListener);
         RenderersFactory renderersFactory = new DefaultRenderersFactory(context, drmSessionManager);
         SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(renderersFactory, this.l);
@@ -163,7 +166,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
         player.addVideoListener(this.y);
         player.prepare(source);
         this.a = player;
-        this.b = new i(this.a);
+        this.b = new PlayerControls(this.a);
         // s starts at STATE_IDLE, so the first h() that sees another state notifies the listeners.
         this.s = Player.STATE_IDLE;
         this.p = true;
@@ -171,17 +174,17 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
     }
 
     @Override
-    public final int c() {
+    public final int getBufferPercentage() {
         return this.a.getBufferedPercentage();
     }
 
     @Override
-    public final long b() {
+    public final long getDuration() {
         return this.i ? this.a.getDuration() : -1L;
     }
 
     @Override
-    public final long a() {
+    public final long getPosition() {
         return this.a.getCurrentPosition();
     }
 
@@ -206,8 +209,8 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
             Iterator iterator = this.c.iterator();
 
             while(iterator.hasNext()) {
-                d.a listener = (d.a)iterator.next();
-                listener.a(playWhenReady, playbackState);
+                PlaybackApi.StateListener listener = (PlaybackApi.StateListener)iterator.next();
+                listener.onStateChanged(playWhenReady, playbackState);
             }
 
             this.t = playWhenReady;
@@ -222,7 +225,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
     }
 
     @Override
-    public final i d() {
+    public final PlayerControls getControls() {
         return this.b;
     }
 
@@ -296,7 +299,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
     public final void onTimelineChanged(Timeline timeline, Object manifest) {
         if (manifest instanceof HlsManifest) {
             HlsMediaPlaylist playList = ((HlsManifest)manifest).mediaPlaylist;
-            // An HLS playlist without an end tag leaves i false, so b() returns -1 instead of the
+            // An HLS playlist without an end tag leaves i false, so getDuration() returns -1 instead of the
             // duration. Other manifests always count as having a duration.
             this.i = playList.hasEndTag;
         } else {
@@ -313,8 +316,8 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
         Iterator iterator = this.c.iterator();
 
         while(iterator.hasNext()) {
-            d.a listener = (d.a)iterator.next();
-            listener.a(error);
+            PlaybackApi.StateListener listener = (PlaybackApi.StateListener)iterator.next();
+            listener.onPlaybackError(error);
         }
 
         this.f = 1;
@@ -393,13 +396,13 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
     }
 
     /**
-     * Type 2 goes to a(int). For video, 0 clears the override and n selects flat index n-1. For
+     * Type 2 goes to setTextTrack. For video, 0 clears the override and n selects flat index n-1. For
      * audio, -1 clears the override and any other value is the flat index itself. Nothing changes
      * before the track info is mapped, though the request is still stored.
      */
-    public final void a(int trackType, int track) {
+    public final void setTrackSelection(int trackType, int track) {
         if (2 == trackType) {
-            this.a(track);
+            this.setTextTrack(track);
         } else {
             int rendererIndex;
             if (trackType == 0) {
@@ -443,16 +446,16 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
     }
 
     /**
-     * -1 clears the text override and sets h_2 false. Any other index applies only when a text
+     * -1 clears the text override and sets subtitlesEnabled false. Any other index applies only when a text
      * renderer exists.
      */
-    public final void a(int track) {
+    public final void setTextTrack(int track) {
         this.x = track;
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.l.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             int rendererIndex = this.a(mappedTrackInfo, 2);
             if (-1 == track) {
-                this.h_2 = false;
+                this.subtitlesEnabled = false;
                 this.l.clearSelectionOverrides(rendererIndex);
             } else if (rendererIndex >= 0) {
                 TrackGroupArray textGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
@@ -471,7 +474,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
      * Returns the last requested value per type, not what the player is playing. Unknown types
      * give 0.
      */
-    public final int b(int trackType) {
+    public final int getSelectedTrack(int trackType) {
         return trackType == 0 ? this.v : (2 == trackType ? this.x : (1 == trackType ? this.w : 0));
     }
 
@@ -500,13 +503,13 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
 
     @Override
     public final void onCues(List<Cue> list) {
-        // Null cue lists are skipped. Each listener gets the current h_2 flag.
+        // Null cue lists are skipped. Each listener gets the current subtitlesEnabled flag.
         if (list != null) {
             Iterator iterator = this.d.iterator();
 
             while(iterator.hasNext()) {
                 e.a listener = (e.a)iterator.next();
-                listener.a(list, this.h_2);
+                listener.a(list, this.subtitlesEnabled);
             }
         }
 
@@ -526,7 +529,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
     }
 
     @Override
-    public final void a(d.a listener) {
+    public final void addStateListener(PlaybackApi.StateListener listener) {
         this.c.add(listener);
     }
 
@@ -549,11 +552,11 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
         if (this.g != value) {
             this.g = value;
             if (value) {
-                this.u = this.b(0);
-                this.a(0, -1);
+                this.u = this.getSelectedTrack(0);
+                this.setTrackSelection(0, -1);
             } else {
                 trackIndex = this.u;
-                this.a(0, trackIndex);
+                this.setTrackSelection(0, trackIndex);
             }
         }
 

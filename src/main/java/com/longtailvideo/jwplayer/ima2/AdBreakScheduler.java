@@ -181,7 +181,7 @@ public class AdBreakScheduler
     List<Float> cuePoints = new ArrayList<>();
     for (AdBreakTime breakTime : breakQueue) {
       if (breakTime.offsetMs >= 0) {
-        cuePoints.add(breakTime.offsetMs / 1000);
+        cuePoints.add(breakTime.offsetMs / 1000f);
       }
     }
     playlistScheduler.setCuePoints(cuePoints);

@@ -14,14 +14,14 @@ import org.json.JSONObject;
  * Sends metadata about ads played through the IMA SDK to the JavaScript layer.
  */
 public class AdEventBridge {
-    public final ScriptEvaluator bridge;
+    public final ScriptEvaluator script;
 
     private final JwVideoAdPlayer adPlayer;
     private String adTag;
 
     public AdEventBridge(String adTag, ScriptEvaluator evaluator, JwVideoAdPlayer adPlayer) {
         this.adTag = adTag;
-        this.bridge = evaluator;
+        this.script = evaluator;
 
         this.adPlayer = adPlayer;
         // The ad player reports its ad events through this bridge, so the back-reference is set as
@@ -29,7 +29,7 @@ public class AdEventBridge {
         adPlayer.eventSender = this;
     }
 
-    public final JSONObject buildBaseObject() throws JSONException {
+    public final JSONObject createEventJson() throws JSONException {
         JSONObject job = new JSONObject();
         job.put("client", "googima");
         job.put("tag", adTag);
@@ -41,7 +41,7 @@ public class AdEventBridge {
 
         VideoProgressUpdate progress = adPlayer.getAdProgress();
         try {
-            JSONObject payload = buildBaseObject();
+            JSONObject payload = createEventJson();
 
             // props may be null. The fixed keys below are put afterwards and replace any entry in
             // props with the same name.
@@ -76,7 +76,7 @@ public class AdEventBridge {
             // eventName is inserted unquoted, so it must be a JavaScript expression such as
             // "jwplayer.events.JWPLAYER_AD_PLAY", not a string literal.
             String command = "playerInstance.trigger(" + eventName + ", " + payload.toString() + ");";
-            this.bridge.evaluate(command);
+            this.script.evaluate(command);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -253,7 +253,7 @@ public class ImaAdController implements AdsLoader.AdsLoadedListener {
                 e.printStackTrace();
             }
             // adPolicy must be set before any ad error arrives.
-            adPolicy.onAdError();
+            adPolicy.finishBreak();
 
             Log.e(TAG, "Ad Error: " + adErrorEvent.getError().getMessage());
             restoreContentState();
@@ -276,7 +276,7 @@ public class ImaAdController implements AdsLoader.AdsLoadedListener {
                     contentPosition = clock.getPosition();
                     contentUrl = mediaController.getCurrentUrl();
                     contentParams = mediaController.getContentParams();
-                    if (adPolicy.shouldPlayContent()) {
+                    if (adPolicy.canPlayContent()) {
                         playContent();
                     }
                 } else {
@@ -321,7 +321,7 @@ public class ImaAdController implements AdsLoader.AdsLoadedListener {
                             adPlayer.releaseIfCurrent();
                             adPlayer = null;
                         }
-                        if (adPolicy.shouldPlayContent()) {
+                        if (adPolicy.canPlayContent()) {
                             playContent();
                         }
                         if (adPolicy instanceof AdBreakScheduler) {
@@ -376,10 +376,10 @@ public class ImaAdController implements AdsLoader.AdsLoadedListener {
                             adRunning = false;
                         }
 
-                        adPolicy.onAllAdsCompleted();
+                        adPolicy.onAdFinished();
                         // Content is completed only when no ads are pending and the content itself
                         // has finished.
-                        if (!adPolicy.hasPendingAds() && adPolicy.isContentComplete()) {
+                        if (!adPolicy.hasPendingAdBreak() && adPolicy.hasPlayedAdBreak()) {
                             mediaController.complete();
                         }
                         break;
@@ -411,7 +411,7 @@ public class ImaAdController implements AdsLoader.AdsLoadedListener {
 
 
     private void playContent() {
-        if (adPolicy.shouldResetPlayer()) {
+        if (adPolicy.isPreRollPlaying()) {
             player.resetPlayer();
         }
 

@@ -5,15 +5,15 @@ import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.longtailvideo.jwplayer.core.ScriptEvaluator;
 import com.longtailvideo.jwplayer.core.events.AdTimeEvent;
 import com.longtailvideo.jwplayer.core.events.BufferChangeEvent;
-import com.longtailvideo.jwplayer.playback.AdPlayerFactory;
 import com.longtailvideo.jwplayer.playback.PlaybackApi;
+import com.longtailvideo.jwplayer.playback.PlaybackSource;
 import com.longtailvideo.jwplayer.playback.PlayerControls;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * IMA ad player backed by media from AdPlayerFactory. IMA callbacks fire only while adActive is
+ * IMA ad player backed by media from a PlaybackSource. IMA callbacks fire only while adActive is
  * true.
  */
 public class JwVideoAdPlayer implements VideoAdPlayer, PlaybackApi.StateListener {
@@ -21,7 +21,7 @@ public class JwVideoAdPlayer implements VideoAdPlayer, PlaybackApi.StateListener
 
   private final List<VideoAdPlayerCallback> callbacks = new ArrayList<VideoAdPlayerCallback>(1);
 
-  private final AdPlayerFactory adPlayerFactory;
+  private final PlaybackSource adPlayerFactory;
   private final ScriptEvaluator playerCore;
   private PlaybackApi currentMedia;
   private PlayerControls playbackController;
@@ -35,7 +35,7 @@ public class JwVideoAdPlayer implements VideoAdPlayer, PlaybackApi.StateListener
   private String adUrl;
   AdEventBridge eventSender;
 
-  public JwVideoAdPlayer(AdPlayerFactory adPlayerFactory, ScriptEvaluator scriptEvaluator) {
+  public JwVideoAdPlayer(PlaybackSource adPlayerFactory, ScriptEvaluator scriptEvaluator) {
     this.playerCore = scriptEvaluator;
     this.adPlayerFactory = adPlayerFactory;
   }
@@ -74,8 +74,8 @@ public class JwVideoAdPlayer implements VideoAdPlayer, PlaybackApi.StateListener
 
     // The factory holds one media at a time, so any current one is released before creating the
     // ad's.
-    if (adPlayerFactory.getCurrent() != null) {
-      this.adPlayerFactory.release(true);
+    if (adPlayerFactory.getPlayback() != null) {
+      this.adPlayerFactory.releasePlayback(true);
     }
 
     // lastPosition lets a reload after pauseAd continue from the pause point. After stopAd it is
@@ -105,7 +105,7 @@ public class JwVideoAdPlayer implements VideoAdPlayer, PlaybackApi.StateListener
   public void stopAd() {
     this.playerCore.setContentPaused(true);
     // Resetting position and duration to -1 makes the next ad start from the beginning.
-    adPlayerFactory.release(true);
+    adPlayerFactory.releasePlayback(true);
     this.currentMedia = null;
     this.lastPosition = -1;
     this.adDuration = -1;
@@ -119,7 +119,7 @@ public class JwVideoAdPlayer implements VideoAdPlayer, PlaybackApi.StateListener
       stopBufferingTracker();
       // The position is saved before release so resumeAd can continue from it.
       this.lastPosition = currentMedia.getPosition();
-      adPlayerFactory.release(false);
+      adPlayerFactory.releasePlayback(false);
       this.currentMedia = null;
     }
 
@@ -139,7 +139,7 @@ public class JwVideoAdPlayer implements VideoAdPlayer, PlaybackApi.StateListener
   @Override
   public void resumeAd() {
     // Reloads and restarts unless the factory still holds this player's media.
-    if (adPlayerFactory.getCurrent() != currentMedia) {
+    if (adPlayerFactory.getPlayback() != currentMedia) {
       loadAd(adUrl);
       playAd();
     }
@@ -236,8 +236,8 @@ public class JwVideoAdPlayer implements VideoAdPlayer, PlaybackApi.StateListener
   public final void releaseIfCurrent() {
     // Releases only when the factory's current media is this ad's, leaving any other media
     // untouched.
-    if (currentMedia != null && adPlayerFactory.getCurrent() == currentMedia) {
-      adPlayerFactory.release(true);
+    if (currentMedia != null && adPlayerFactory.getPlayback() == currentMedia) {
+      adPlayerFactory.releasePlayback(true);
       this.currentMedia = null;
     }
   }

@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.util.Util;
 
 import java.util.Map;
 
-final class MediaSourceBuilder {
+public final class MediaSourceBuilder {
     private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
     /**

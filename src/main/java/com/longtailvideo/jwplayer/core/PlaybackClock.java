@@ -1,0 +1,10 @@
+package com.longtailvideo.jwplayer.core;
+
+/**
+ * The content's clock: its position in ms and whether it runs.
+ */
+public interface PlaybackClock {
+    long getPosition();
+
+    boolean isRunning();
+}

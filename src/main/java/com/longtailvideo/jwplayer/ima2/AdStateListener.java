@@ -1,0 +1,6 @@
+package com.longtailvideo.jwplayer.ima2;
+
+public interface AdStateListener {
+    /** Content was loaded again after an ad break. */
+    void onContentResumed();
+}

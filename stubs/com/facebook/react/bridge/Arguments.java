@@ -1,0 +1,11 @@
+/* Stand-in for React Native (the host of the app's native modules; its JavaScript engine cannot load here). */
+package com.facebook.react.bridge;
+
+public final class Arguments {
+    private Arguments() {
+    }
+
+    public static WritableMap createMap() {
+        return new PlainMap();
+    }
+}

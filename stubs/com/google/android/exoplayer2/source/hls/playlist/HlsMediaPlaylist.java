@@ -1,0 +1,10 @@
+/* Stand-in for ExoPlayer 2.6 (a media renderer, not served here): keeps the player's state, decodes nothing. */
+package com.google.android.exoplayer2.source.hls.playlist;
+
+public final class HlsMediaPlaylist {
+    public final boolean hasEndTag;
+
+    public HlsMediaPlaylist(boolean hasEndTag) {
+        this.hasEndTag = hasEndTag;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for ExoPlayer 2.6 (a media renderer, not served here): keeps the player's state, decodes nothing. */
+package com.google.android.exoplayer2.text;
+
+import java.util.List;
+
+public interface TextOutput {
+    void onCues(List<Cue> cues);
+}

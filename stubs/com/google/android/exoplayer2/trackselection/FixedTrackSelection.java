@@ -1,0 +1,10 @@
+/* Stand-in for ExoPlayer 2.6 (a media renderer, not served here): keeps the player's state, decodes nothing. */
+package com.google.android.exoplayer2.trackselection;
+
+public final class FixedTrackSelection {
+    private FixedTrackSelection() {
+    }
+
+    public static final class Factory implements TrackSelection.Factory {
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for ExoPlayer 2.6 (a media renderer, not served here): keeps the player's state, decodes nothing. */
+package com.google.android.exoplayer2.ui;
+
+public final class PlaybackControlView {
+    private PlaybackControlView() {
+    }
+
+    public interface VisibilityListener {
+        void onVisibilityChange(int visibility);
+    }
+}
