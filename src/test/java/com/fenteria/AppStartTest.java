@@ -1,16 +1,20 @@
 package com.fenteria;
 
+import static com.fenteria.player.CMLPlayerActivityTest.engineOf;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 
 import com.facebook.react.bridge.PlainArray;
 import com.facebook.react.bridge.PlainMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.UriMediaSource;
 import com.fenteria.evaluate.AppStoreManager;
 import com.fenteria.player.CMLJWPlayer;
 import com.fenteria.player.CMLPlayerActivity;
@@ -18,6 +22,7 @@ import com.fenteria.reactnative.JWPlayerModule;
 import com.fenteria.reactnative.JWPlayerUIManeger;
 import com.fenteria.splashscreen.SplashScreen;
 import com.fenteria.wxapi.WXEntryActivity;
+import com.longtailvideo.jwplayer.c.e;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +62,35 @@ public class AppStartTest {
         assertEquals(CMLPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://h/a.mp4", started.getStringExtra("URL"));
         assertEquals(12000L, started.getLongExtra("SEEK", 0));
+    }
+
+    @Test
+    public void playerViewFollowsItsSourcesAndTheHost() throws Exception {
+        JWPlayerUIManeger manager = (JWPlayerUIManeger) react.getViewManager("JWPlayerView");
+        CMLJWPlayer view = manager.createView(new ThemedReactContext(react));
+        assertSame(activity, view.getContext());
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+        manager.setSources(view, PlainArray.of());
+        assertNull(engineOf(view));
+        manager.setSources(view, PlainArray.of(PlainMap.of("file", "http://h/v.m3u8")));
+        e engine = engineOf(view);
+        assertEquals(Uri.parse("http://h/v.m3u8"), ((UriMediaSource) engine.a.getMediaSource()).uri);
+        assertEquals(0f, engine.a.getVolume(), 0f);
+        assertTrue(engine.a.getPlayWhenReady());
+        controller.pause();
+        assertFalse(engine.a.getPlayWhenReady());
+        controller.resume();
+        assertTrue(engine.a.getPlayWhenReady());
+        manager.onDropViewInstance(view);
+        assertNull(engineOf(view));
+        assertEquals(Player.STATE_IDLE, engine.a.getPlaybackState());
+
+        CMLJWPlayer other = manager.createView(new ThemedReactContext(react));
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(other);
+        manager.setSources(other, PlainArray.of(PlainMap.of("file", "http://h/w.mp4")));
+        assertNotNull(engineOf(other));
+        controller.pause().stop().destroy();
+        assertNull(engineOf(other));
     }
 
     @Test
