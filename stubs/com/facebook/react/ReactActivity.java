@@ -8,8 +8,9 @@ import android.widget.FrameLayout;
 import com.facebook.react.bridge.ReactApplicationContext;
 
 /**
- * Plays the host: builds the modules and view managers of the Application's packages, shows an
- * empty root view and passes resume, pause and destroy on to the context's lifecycle listeners.
+ * Plays the host: shows the Application's React context (its packages' modules and view managers)
+ * in an empty root view, as its current activity, and passes resume, pause and destroy on to the
+ * context's lifecycle listeners.
  */
 public abstract class ReactActivity extends Activity {
     private ReactApplicationContext mReactContext;
@@ -19,21 +20,15 @@ public abstract class ReactActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mReactContext = new ReactApplicationContext(getApplication());
+        mReactContext = ((ReactApplication) getApplication()).getReactNativeHost().getReactContext();
         mReactContext.setCurrentActivity(this);
-        for (ReactPackage reactPackage : ((ReactApplication) getApplication()).getReactNativeHost().getPackages()) {
-            mReactContext.addPackage(reactPackage);
-        }
         setContentView(new FrameLayout(this));
-    }
-
-    public ReactApplicationContext getReactContext() {
-        return mReactContext;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        mReactContext.setCurrentActivity(this);
         mReactContext.onHostResume();
     }
 

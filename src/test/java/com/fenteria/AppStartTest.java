@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 
+import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.PlainArray;
 import com.facebook.react.bridge.PlainMap;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppStartTest {
     private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     private final MainActivity activity = controller.get();
-    private final ReactApplicationContext react = activity.getReactContext();
+    private final ReactApplicationContext react = ((ReactApplication) activity.getApplication()).getReactNativeHost().getReactContext();
 
     @Test
     public void launcherShowsSplashAndBuildsModulesThatJsHides() {
