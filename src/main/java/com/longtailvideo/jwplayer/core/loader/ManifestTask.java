@@ -46,7 +46,7 @@ public final class ManifestTask {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onManifestError(new LoadError("Could not load the player core: " + e));
+                            listener.onManifestError(new LoadError("Could not load " + manifestUrl + ": " + e));
                         }
                     });
                 }
