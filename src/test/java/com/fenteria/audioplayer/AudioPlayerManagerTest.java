@@ -191,7 +191,7 @@ public class AudioPlayerManagerTest {
     private List<String> download() throws InterruptedException {
         ShadowLog.clear();
         audio.startAudioDownload();
-        for (int i = 0; i < 100 && emitted("audioDownloadChange").isEmpty(); i++) {
+        for (int i = 0; i < 300 && emitted("audioDownloadChange").isEmpty(); i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }

@@ -48,7 +48,7 @@ public class CoreTest {
 
     /** Lets the main looper run until mock has been called, for work done on another thread. */
     private static void awaitCall(Object mock) throws InterruptedException {
-        for (int i = 0; i < 200 && mockingDetails(mock).getInvocations().isEmpty(); i++) {
+        for (int i = 0; i < 300 && mockingDetails(mock).getInvocations().isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

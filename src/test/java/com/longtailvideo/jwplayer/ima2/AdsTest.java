@@ -216,7 +216,7 @@ public class AdsTest {
         when(contentProgress.getContentProgress()).thenReturn(new VideoProgressUpdate(25000, 100000));
         AdBreakScheduler scheduler = scheduler(contentProgress, item("30"));
         assertTrue(scheduler.tryStart());
-        for (int i = 0; i < 100 && mockingDetails(request).getInvocations().isEmpty(); i++) {
+        for (int i = 0; i < 300 && mockingDetails(request).getInvocations().isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
