@@ -118,8 +118,8 @@ final class AdBreakTime implements Comparable {
             try {
                 long floor = Long.parseLong(floorStr);
                 long decimal = Long.parseLong(decimalStr);
-                // For example, "12.5" -> 12 * 1000 + 5 * 100 = 12500.
-                this.offsetMs = floor * 1000 + decimal * 100;
+                // The decimal part is scaled by its number of digits, e.g. "12.25" -> 12 * 1000 + 25 * 1000 / 100 = 12250.
+                this.offsetMs = floor * 1000 + (long) (decimal * 1000 / Math.pow(10, decimalStr.length()));
 
             } catch (NumberFormatException e) {
                 Log.e("JWPlayerSDK", "Invalid AdBreak fractional offset: " + offset);

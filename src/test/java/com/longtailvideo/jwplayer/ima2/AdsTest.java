@@ -150,8 +150,8 @@ public class AdsTest {
 
     @Test
     public void offsetsParseInEveryFormAndSortPreMidsPost() {
-        String[] offsets = {"pre", "POST", "50%", "01:02:03.250", "00:00:30", "12.5", "30", "soon", "x%"};
-        long[] expected = {-1, -2, 45250, 3723250, 30000, 12500, 30000, -3, -3};
+        String[] offsets = {"pre", "POST", "50%", "01:02:03.250", "00:00:30", "12.5", "12.25", "30", "soon", "x%"};
+        long[] expected = {-1, -2, 45250, 3723250, 30000, 12500, 12250, 30000, -3, -3};
         for (int i = 0; i < offsets.length; i++) {
             assertEquals(offsets[i], expected[i], breakAt(offsets[i]).parseOffset(90500));
         }
