@@ -91,10 +91,12 @@ public class AudioPlayerManager extends ReactContextBaseJavaModule implements Li
         // fields.
         this.playAudioIndex = index;
         this.audioList = audioList;
-        // Once bound, playAll reuses the ids and info built on the first call; only the start
-        // index comes from this call.
+        // Once bound, the ids and info are rebuilt from this call's list, and the receiver gets it
+        // too.
         if (musicToken != null)
         {
+            createAudioData(audioList);
+            mPlaybackStatus.setAudioInfo(audioList);
             MusicPlayer.playAll(audioInfo, audioIdArray, playAudioIndex, false);
         } else
         {
@@ -148,10 +150,9 @@ public class AudioPlayerManager extends ReactContextBaseJavaModule implements Li
     @ReactMethod
     public void changeLoopTimes()
     {
-        // Alternates the emitted value between 1 and 2. From 1: 1%2=1 goes to the service and JS
-        // gets 2. From 2: 0 goes to the service and JS gets 1.
+        // Alternates the stored value between 1 and 2; the service and JS both get the new value.
         playRepeatTimes = playRepeatTimes % 2;
-        MusicPlayer.setRepeatTimes(playRepeatTimes);
+        MusicPlayer.setRepeatTimes(playRepeatTimes + 1);
         playRepeatTimes = playRepeatTimes + 1;
         mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("audioLoopTimesChange", playRepeatTimes);
     }
@@ -218,7 +219,7 @@ public class AudioPlayerManager extends ReactContextBaseJavaModule implements Li
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes)
                     {
                         super.progress(task, soFarBytes, totalBytes);
-                        Log.e("FileDownloader", "下载进度：" + soFarBytes + ",,,," + soFarBytes);
+                        Log.e("FileDownloader", "下载进度：" + soFarBytes + ",,,," + totalBytes);
                     }
 
                     @Override
@@ -332,8 +333,8 @@ public class AudioPlayerManager extends ReactContextBaseJavaModule implements Li
      */
     private void registerPlayBrodcastReceiver()
     {
-        // The receiver keeps the list passed here. It is registered only on the first play call,
-        // so later lists do not reach it.
+        // The receiver keeps the list passed here. It is registered only on the first play call;
+        // later lists reach it through setAudioInfo.
         mPlaybackStatus = new PlaybackStatus(getCurrentActivity(), mContext, audioList);
         IntentFilter f = new IntentFilter();
         f.addAction("com.wm.remusic.playstatechanged");

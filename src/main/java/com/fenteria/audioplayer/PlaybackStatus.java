@@ -37,6 +37,10 @@ public class PlaybackStatus extends BroadcastReceiver {
         mReference = new WeakReference<Activity>(activity);
     }
 
+    public void setAudioInfo(ReadableArray audioInfo) {
+        this.audioInfo = audioInfo;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
 
@@ -65,7 +69,7 @@ public class PlaybackStatus extends BroadcastReceiver {
 
     private void sendPlayStatus() {
         WritableMap params = Arguments.createMap();
-        // The queue position must be a valid index into the list passed at construction.
+        // The queue position must be a valid index into the list last passed in.
         params.putString("item", audioInfo.getString(MusicPlayer.getQueuePosition()));
         params.putBoolean("status", MusicPlayer.isPlaying());
         mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("audioStatusChange", params);

@@ -97,9 +97,9 @@ public class AudioPlayerManagerTest {
         assertTrue(MusicPlayer.isPlaying());
         assertTrue(emitted("audioStatusChange").contains(status(URLS[1], true)));
 
-        play(PlainArray.of("http://127.0.0.1:9/other.mp3"), 2);
+        play(PlainArray.of(URLS[2], URLS[1], URLS[0]), 2);
         assertEquals(2, MusicPlayer.getQueuePosition());
-        assertTrue(emitted("audioStatusChange").contains(status(URLS[2], true)));
+        assertTrue(emitted("audioStatusChange").contains(status(URLS[0], true)));
         audio.playNext();
         assertEquals(0, MusicPlayer.getQueuePosition());
         audio.playPre();
@@ -132,6 +132,8 @@ public class AudioPlayerManagerTest {
         assertEquals(Arrays.asList(3, 1, 2), modes);
         assertEquals(Arrays.asList("3", "1", "2"), emitted("audioTypeChange").subList(1, 4));
         assertEquals(Arrays.asList("2", "1", "2"), emitted("audioLoopTimesChange"));
+        ShadowLooper.idleMainLooper(150, TimeUnit.SECONDS);
+        assertEquals(0, MusicPlayer.getQueuePosition());
     }
 
     @Test

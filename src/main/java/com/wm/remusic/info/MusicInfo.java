@@ -54,11 +54,11 @@ public class MusicInfo implements Parcelable{
     }
 
     /**
-     * Depends only on path, not on the islocal field; an "http" prefix already matches "https". A
-     * null path throws NullPointerException.
+     * Depends only on path, not on the islocal field: a path with an "http" prefix, which already
+     * matches "https", is not local. A null path throws NullPointerException.
      */
     public boolean islocal() {
-        return path.startsWith("http") || path.startsWith("https");
+        return !(path.startsWith("http") || path.startsWith("https"));
     }
 
     public void setIslocal(boolean islocal) {

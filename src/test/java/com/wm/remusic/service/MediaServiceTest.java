@@ -105,8 +105,8 @@ public class MediaServiceTest {
         Parcel again = Parcel.obtain();
         copy.writeToParcel(again, 0);
         assertArrayEquals(parcel.marshall(), again.marshall());
-        assertFalse(copy.islocal());
-        copy.setPath("https://h/a.mp3");
         assertTrue(copy.islocal());
+        copy.setPath("https://h/a.mp3");
+        assertFalse(copy.islocal());
     }
 }
