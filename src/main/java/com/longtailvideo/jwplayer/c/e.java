@@ -139,7 +139,8 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
                             c it = (c)iterator.next();
                             selectedTrack = e.this.getSelectedTrack(1);
                             // The stored audio selection is a flat index, used without shifting.
-                            it.b(audioTracks.get(selectedTrack));
+                            // -1 (no override) reports the first format.
+                            it.b(audioTracks.get(Math.max(selectedTrack, 0)));
                         }
                     }
                 }
@@ -412,7 +413,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
                     rendererIndex = this.a(mappedTrackInfo, 0);
                     if (track == 0) {
                         this.l.clearSelectionOverrides(rendererIndex);
-                    } else {
+                    } else if (rendererIndex >= 0) {
                         track = track - 1;
                         TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
                         if (trackGroups.length != 0) {
@@ -430,7 +431,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
                     rendererIndex = this.a(mappedTrackInfo, 1);
                     if (-1 == track) {
                         this.l.clearSelectionOverrides(rendererIndex);
-                    } else {
+                    } else if (rendererIndex >= 0) {
                         TrackGroupArray audioGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
                         if (audioGroups.length != 0) {
                             FixedTrackSelection.Factory factory = new FixedTrackSelection.Factory();
@@ -548,12 +549,12 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
     public final void a(boolean value) {
         int trackIndex;
         // Acts only on a change. Repeating true therefore cannot overwrite the saved video
-        // selection in u with -1.
+        // selection in u with 0.
         if (this.g != value) {
             this.g = value;
             if (value) {
                 this.u = this.getSelectedTrack(0);
-                this.setTrackSelection(0, -1);
+                this.setTrackSelection(0, 0);
             } else {
                 trackIndex = this.u;
                 this.setTrackSelection(0, trackIndex);

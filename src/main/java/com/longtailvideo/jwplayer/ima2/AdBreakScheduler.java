@@ -193,12 +193,12 @@ public class AdBreakScheduler
     // wait for preroll ad to finish
     boolean canStart = true;
 
-    // Percent offsets are resolved against the player position at start, sorted, merged into the
+    // Percent offsets are resolved against the content duration at start, sorted, merged into the
     // queue and then cleared, so this runs once per item.
     if (!percentBreaks.isEmpty()) {
 
       for (AdBreakTime breakTime : percentBreaks) {
-        breakTime.parseOffset(playerControl.getPositionMs());
+        breakTime.parseOffset(playerControl.getDurationMs());
       }
 
       List<AdBreakTime> sortedOffsetBreaks = new ArrayList<>(breakQueue);

@@ -92,8 +92,8 @@ final class AdBreakTime implements Comparable {
                         millsecondsStr = matcher.group(4);
 
                 try {
-                    // the milliseconds part of a timecode is optional
-                    long millis = millsecondsStr.isEmpty() ? 0 : Long.parseLong(millsecondsStr),
+                    // the milliseconds part of a timecode is optional; its digits are a fraction of a second
+                    long millis = millsecondsStr.isEmpty() ? 0 : (long) (Long.parseLong(millsecondsStr) * 1000 / Math.pow(10, millsecondsStr.length())),
                             hours = Long.parseLong(hoursStr),
                             minutes = Long.parseLong(minutesStr),
                             seconds = Long.parseLong(secondsStr);

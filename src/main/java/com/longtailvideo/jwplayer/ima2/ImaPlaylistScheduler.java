@@ -100,7 +100,7 @@ public final class ImaPlaylistScheduler implements AdPolicy,
   @Override
   public void onAdFinished() {
     // only a pre-roll is ever flagged as pending (see setCuePoints)
-    preRollPlayed = preRollPending;
+    preRollPlayed |= preRollPending;
     preRollPending = false;
   }
 

@@ -81,6 +81,11 @@ public class JwVideoAdPlayer implements VideoAdPlayer, PlaybackApi.StateListener
     // lastPosition lets a reload after pauseAd continue from the pause point. After stopAd it is
     // -1.
     currentMedia = adPlayerFactory.create(adUrl, lastPosition);
+    // Trackers bound to the released media are dropped, so the next state change binds new ones.
+    stopStateTracker();
+    stopBufferingTracker();
+    videoStateTracker = null;
+    bufferingTracker = null;
     if (currentMedia != null) {
       currentMedia.addStateListener((PlaybackApi.StateListener) this);
       playbackController = currentMedia.getControls();
@@ -138,8 +143,9 @@ public class JwVideoAdPlayer implements VideoAdPlayer, PlaybackApi.StateListener
    */
   @Override
   public void resumeAd() {
-    // Reloads and restarts unless the factory still holds this player's media.
-    if (adPlayerFactory.getPlayback() != currentMedia) {
+    // Reloads and restarts unless the factory still holds this player's media. pauseAd releases
+    // it, leaving currentMedia null.
+    if (currentMedia == null || adPlayerFactory.getPlayback() != currentMedia) {
       loadAd(adUrl);
       playAd();
     }
@@ -174,8 +180,8 @@ public class JwVideoAdPlayer implements VideoAdPlayer, PlaybackApi.StateListener
     switch (playbackState) {
       case 2: // buffering
         stopStateTracker();
-        // Each tracker is created once, bound to the media current at that moment, and reused
-        // afterwards.
+        // Each tracker is created once per loaded media, bound to it, and reused until the next
+        // loadAd.
         if (bufferingTracker == null) {
           bufferingTracker = new BufferChangeEvent(this.playerCore, this.currentMedia);
         }

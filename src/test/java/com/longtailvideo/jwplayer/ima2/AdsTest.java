@@ -150,8 +150,8 @@ public class AdsTest {
 
     @Test
     public void offsetsParseInEveryFormAndSortPreMidsPost() {
-        String[] offsets = {"pre", "POST", "50%", "01:02:03.250", "00:00:30", "12.5", "12.25", "30", "soon", "x%"};
-        long[] expected = {-1, -2, 45250, 3723250, 30000, 12500, 12250, 30000, -3, -3};
+        String[] offsets = {"pre", "POST", "50%", "01:02:03.250", "00:00:30", "00:00:01.5", "12.5", "12.25", "30", "soon", "x%"};
+        long[] expected = {-1, -2, 45250, 3723250, 30000, 1500, 12500, 12250, 30000, -3, -3};
         for (int i = 0; i < offsets.length; i++) {
             assertEquals(offsets[i], expected[i], breakAt(offsets[i]).parseOffset(90500));
         }
@@ -181,7 +181,7 @@ public class AdsTest {
 
     @Test
     public void aPreRollIsRequestedAtOnceAndHoldsTheContent() throws Exception {
-        when(playerControl.getPositionMs()).thenReturn(100000L);
+        when(playerControl.getDurationMs()).thenReturn(100000L);
         AdBreakScheduler scheduler = scheduler(progress, item("post", "30", "pre", "50%"));
         verify(request).setAdTagUrl("tag-pre");
         verify(loader).requestAds(request);
@@ -377,7 +377,8 @@ public class AdsTest {
         when(media.getControls()).thenReturn(new PlayerControls(exo));
         when(media.getPosition()).thenReturn(5000L);
         when(media.getDuration()).thenReturn(30000L);
-        when(source.create(anyString(), anyLong())).thenReturn(media);
+        PlaybackApi reloaded = mock(PlaybackApi.class);
+        when(source.create(anyString(), anyLong())).thenReturn(media, reloaded);
         JwVideoAdPlayer player = new JwVideoAdPlayer(source, js);
         new AdEventBridge("http://ads/tag", js, player);
         VideoAdPlayer.VideoAdPlayerCallback callback = mock(VideoAdPlayer.VideoAdPlayerCallback.class);
@@ -390,19 +391,24 @@ public class AdsTest {
         assertTrue(exo.getPlayWhenReady());
         verify(js).setContentPaused(false);
         assertEquals(5f, player.getAdProgress().getCurrentTime(), 0f);
+        player.onStateChanged(true, 2);
         player.onStateChanged(true, 3);
         verify(callback).onPlay();
         verify(js).notifyPlaying();
         player.pauseAd();
         verify(source).releasePlayback(false);
         verify(callback).onPause();
-        when(source.getPlayback()).thenReturn(mock(PlaybackApi.class));
         player.resumeAd();
         verify(source).create("http://ads/a.mp4", 5000L);
         verify(callback, atLeastOnce()).onResume();
+        player.onStateChanged(true, 2);
+        player.onStateChanged(true, 3);
+        ShadowLooper.idleMainLooper();
+        verify(reloaded, atLeastOnce()).getBufferPercentage();
+        verify(reloaded, atLeastOnce()).getPosition();
 
         player.stopAd();
-        verify(source, times(2)).releasePlayback(true);
+        verify(source).releasePlayback(true);
         verify(js).setContentPaused(true);
         assertSame(VideoProgressUpdate.VIDEO_TIME_NOT_READY, player.getAdProgress());
         player.onStateChanged(false, 4);

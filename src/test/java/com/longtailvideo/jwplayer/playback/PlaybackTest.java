@@ -97,7 +97,7 @@ public class PlaybackTest {
         assertEquals(Arrays.asList(2, 1, 3, 0), Arrays.asList(engine.getSelectedTrack(0), engine.getSelectedTrack(1),
                 engine.getSelectedTrack(2), engine.getSelectedTrack(7)));
         engine.a(true);
-        assertEquals(-1, engine.getSelectedTrack(0));
+        assertEquals(0, engine.getSelectedTrack(0));
         engine.a(false);
         assertEquals(2, engine.getSelectedTrack(0));
     }
