@@ -9,12 +9,12 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
-import com.longtailvideo.jwplayer.playback.SourceEventListener;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ import java.io.IOException;
  * The engine's event logger: logs player, renderer, DRM and media source events.
  */
 public final class a implements Player.EventListener, AudioRendererEventListener, VideoRendererEventListener,
-        DefaultDrmSessionManager.EventListener, SourceEventListener {
+        DefaultDrmSessionManager.EventListener, MediaSourceEventListener {
     private static final String TAG = "EventLogger";
     private final DefaultTrackSelector trackSelector;
 

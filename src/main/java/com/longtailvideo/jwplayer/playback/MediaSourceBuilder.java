@@ -9,6 +9,7 @@ import android.os.Handler;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -29,7 +30,7 @@ public final class MediaSourceBuilder {
      * Builds the media source for one URI. i is a caller type code (0 to 3, below) or -1 to infer
      * it from the URI; map holds extra HTTP headers and may be null.
      */
-    public static MediaSource buildMediaSource(Context context, Uri uri, int i, Map<String, String> map, Handler handler, SourceEventListener sourceEventListener) {
+    public static MediaSource buildMediaSource(Context context, Uri uri, int i, Map<String, String> map, Handler handler, MediaSourceEventListener sourceEventListener) {
         // Own type codes: 0 = SmoothStreaming, 1 = DASH, 2 = HLS, 3 = progressive.
         // ExoPlayer's inferred types (0 = DASH, 1 = SmoothStreaming, 2 = HLS) are mapped onto them.
         int type = 3;
