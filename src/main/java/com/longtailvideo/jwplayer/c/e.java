@@ -153,7 +153,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =  new AdaptiveTrackSelection.Factory(bandwidthMeter);
         this.l = new DefaultTrackSelector(videoTrackSelectionFactory);
-        com.longtailvideo.jwplayer.c.a eventListener = new com.longtailvideo.jwplayer.c.a(this.l);
+        EventLogger eventListener = new EventLogger(this.l);
         MediaSource source = MediaSourceBuilder.buildMediaSource(context, Uri.parse(url), sourceType, headers, handler, eventListener);
         DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = a(drmCallback, handler, eventListener);
         RenderersFactory renderersFactory = new DefaultRenderersFactory(context, drmSessionManager);
@@ -573,7 +573,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
      * Returns null when Widevine is unsupported or setup throws. DefaultRenderersFactory then
      * receives null as its DRM session manager.
      */
-    private static DrmSessionManager<FrameworkMediaCrypto> a(MediaDrmCallback drmCallback, Handler eventHandler, com.longtailvideo.jwplayer.c.a eventListener) {
+    private static DrmSessionManager<FrameworkMediaCrypto> a(MediaDrmCallback drmCallback, Handler eventHandler, EventLogger eventListener) {
         DefaultDrmSessionManager drmSessionManager = null;
 
         try {

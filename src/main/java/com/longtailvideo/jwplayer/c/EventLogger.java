@@ -21,12 +21,12 @@ import java.io.IOException;
 /**
  * The engine's event logger: logs player, renderer, DRM and media source events.
  */
-public final class a implements Player.EventListener, AudioRendererEventListener, VideoRendererEventListener,
+public final class EventLogger implements Player.EventListener, AudioRendererEventListener, VideoRendererEventListener,
         DefaultDrmSessionManager.EventListener, MediaSourceEventListener {
     private static final String TAG = "EventLogger";
     private final DefaultTrackSelector trackSelector;
 
-    public a(DefaultTrackSelector trackSelector) {
+    public EventLogger(DefaultTrackSelector trackSelector) {
         this.trackSelector = trackSelector;
     }
 
