@@ -23,7 +23,7 @@ import com.fenteria.reactnative.JWPlayerModule;
 import com.fenteria.reactnative.JWPlayerUIManeger;
 import com.fenteria.splashscreen.SplashScreen;
 import com.fenteria.wxapi.WXEntryActivity;
-import com.longtailvideo.jwplayer.c.e;
+import com.longtailvideo.jwplayer.c.ExoPlayerEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,17 +74,17 @@ public class AppStartTest {
         manager.setSources(view, PlainArray.of());
         assertNull(engineOf(view));
         manager.setSources(view, PlainArray.of(PlainMap.of("file", "http://h/v.m3u8")));
-        e engine = engineOf(view);
-        assertEquals(Uri.parse("http://h/v.m3u8"), ((UriMediaSource) engine.a.getMediaSource()).uri);
-        assertEquals(0f, engine.a.getVolume(), 0f);
-        assertTrue(engine.a.getPlayWhenReady());
+        ExoPlayerEngine engine = engineOf(view);
+        assertEquals(Uri.parse("http://h/v.m3u8"), ((UriMediaSource) engine.player.getMediaSource()).uri);
+        assertEquals(0f, engine.player.getVolume(), 0f);
+        assertTrue(engine.player.getPlayWhenReady());
         controller.pause();
-        assertFalse(engine.a.getPlayWhenReady());
+        assertFalse(engine.player.getPlayWhenReady());
         controller.resume();
-        assertTrue(engine.a.getPlayWhenReady());
+        assertTrue(engine.player.getPlayWhenReady());
         manager.onDropViewInstance(view);
         assertNull(engineOf(view));
-        assertEquals(Player.STATE_IDLE, engine.a.getPlaybackState());
+        assertEquals(Player.STATE_IDLE, engine.player.getPlaybackState());
 
         CMLJWPlayer other = manager.createView(new ThemedReactContext(react));
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(other);

@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.longtailvideo.jwplayer.c.e;
+import com.longtailvideo.jwplayer.c.ExoPlayerEngine;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.playback.PlaybackApi;
 
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class JWPlayerView extends FrameLayout {
     private final List<PlaybackApi.StateListener> stateListeners = new ArrayList<>();
-    private e engine;
+    private ExoPlayerEngine engine;
     private Surface surface;
     private boolean fullscreen;
     private boolean playingBeforePause;
@@ -59,18 +59,18 @@ public class JWPlayerView extends FrameLayout {
         if (playerConfig.getFile() == null) {
             return;
         }
-        engine = new e(getContext(), playerConfig.getFile(), -1, null, new Handler(), null);
+        engine = new ExoPlayerEngine(getContext(), playerConfig.getFile(), -1, null, new Handler(), null);
         for (PlaybackApi.StateListener listener : stateListeners) {
             engine.addStateListener(listener);
         }
         initializeSurface();
-        engine.b(playerConfig.getAutostart());
+        engine.setPlayWhenReady(playerConfig.getAutostart());
     }
 
     /** Hands the current drawing surface, if any, to the engine. */
     public void initializeSurface() {
         if (engine != null) {
-            engine.a(surface);
+            engine.setSurface(surface);
         }
     }
 
@@ -84,27 +84,27 @@ public class JWPlayerView extends FrameLayout {
 
     public void play() {
         if (engine != null) {
-            engine.b(true);
+            engine.setPlayWhenReady(true);
         }
     }
 
     /** Pauses and goes back to the start. */
     public void stop() {
         if (engine != null) {
-            engine.b(false);
-            engine.a(0L);
+            engine.setPlayWhenReady(false);
+            engine.seekTo(0L);
         }
     }
 
     public void seek(long position) {
         if (engine != null) {
-            engine.a(position);
+            engine.seekTo(position);
         }
     }
 
     public void setMute() {
         if (engine != null) {
-            engine.a.setVolume(0f);
+            engine.player.setVolume(0f);
         }
     }
 
@@ -132,21 +132,21 @@ public class JWPlayerView extends FrameLayout {
     /** Plays again if it was playing when paused. */
     public void onResume() {
         if (engine != null && playingBeforePause) {
-            engine.b(true);
+            engine.setPlayWhenReady(true);
         }
     }
 
     public void onPause() {
         if (engine != null) {
-            playingBeforePause = engine.a.getPlayWhenReady();
-            engine.b(false);
+            playingBeforePause = engine.player.getPlayWhenReady();
+            engine.setPlayWhenReady(false);
         }
     }
 
     /** Releases the engine. */
     public void onDestroy() {
         if (engine != null) {
-            engine.a.release();
+            engine.player.release();
             engine = null;
         }
     }

@@ -15,7 +15,7 @@ import com.fenteria.R;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.UriMediaSource;
 import com.longtailvideo.jwplayer.JWPlayerView;
-import com.longtailvideo.jwplayer.c.e;
+import com.longtailvideo.jwplayer.c.ExoPlayerEngine;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -31,10 +31,10 @@ public class CMLPlayerActivityTest {
     private static final String URL = "http://127.0.0.1/a.mp4";
 
     /** The engine a player view plays through. */
-    public static e engineOf(JWPlayerView view) throws Exception {
+    public static ExoPlayerEngine engineOf(JWPlayerView view) throws Exception {
         Field field = JWPlayerView.class.getDeclaredField("engine");
         field.setAccessible(true);
-        return (e) field.get(view);
+        return (ExoPlayerEngine) field.get(view);
     }
 
     private CMLPlayerActivity launch(Intent intent) {
@@ -62,16 +62,16 @@ public class CMLPlayerActivityTest {
         CMLPlayerActivity.launch(caller, URL, 12000);
         CMLPlayerActivity activity = launch(shadowOf(caller).getNextStartedActivity());
         JWPlayerView player = playerOf(activity);
-        e engine = engineOf(player);
-        assertEquals(Uri.parse(URL), ((UriMediaSource) engine.a.getMediaSource()).uri);
-        assertTrue(engine.a.getPlayWhenReady());
+        ExoPlayerEngine engine = engineOf(player);
+        assertEquals(Uri.parse(URL), ((UriMediaSource) engine.player.getMediaSource()).uri);
+        assertTrue(engine.player.getPlayWhenReady());
         assertEquals(12000, engine.getPosition());
         assertTrue(player.getFullscreen());
         assertTrue(screenKeptOn(activity));
         TextView output = (TextView) activity.findViewById(R.id.output);
         assertTrue(output.getText().toString().contains("playWhenReady=true state=3"));
 
-        engine.b(false);
+        engine.setPlayWhenReady(false);
         ShadowLooper.idleMainLooper();
         assertFalse(screenKeptOn(activity));
         engine.onPlayerError(ExoPlaybackException.createForSource(new IOException("gone")));

@@ -1,7 +1,7 @@
 package com.longtailvideo.jwplayer.playback;
 
 import com.google.android.exoplayer2.Format;
-import com.longtailvideo.jwplayer.c.e;
+import com.longtailvideo.jwplayer.c.ExoPlayerEngine;
 import com.longtailvideo.jwplayer.core.ScriptEvaluator;
 import com.longtailvideo.jwplayer.json.JsonConvertible;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevel;
@@ -28,7 +28,7 @@ public final class TrackManager {
     public static int QUALITY = 0;
     private final ScriptEvaluator evaluator;
     private final String playerId;
-    public e selector;
+    public ExoPlayerEngine selector;
     /**
      * Indexed by QUALITY, AUDIO and CAPTIONS. Each slot is -1 until it is read from the engine.
      */
@@ -39,7 +39,7 @@ public final class TrackManager {
     private LinkedList<AudioTrack> audioTracks = new LinkedList<>();
     public LinkedList<Caption> captions = new LinkedList<>();
 
-    public TrackManager(e playerEngine, ScriptEvaluator scriptEvaluator, String str) {
+    public TrackManager(ExoPlayerEngine playerEngine, ScriptEvaluator scriptEvaluator, String str) {
         this.selector = playerEngine;
         this.evaluator = scriptEvaluator;
         this.playerId = str;

@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.longtailvideo.jwplayer.a_2;
-import com.longtailvideo.jwplayer.c.e;
+import com.longtailvideo.jwplayer.c.ExoPlayerEngine;
 import com.longtailvideo.jwplayer.core.ScriptEvaluator;
 import com.longtailvideo.jwplayer.e.o;
 
@@ -46,8 +46,8 @@ public class PlaybackTest {
     private final PlaybackApi.StateListener listener = mock(PlaybackApi.StateListener.class);
     private final ScriptEvaluator js = mock(ScriptEvaluator.class);
 
-    private e engine() {
-        e engine = new e(context, "http://h/live.m3u8", -1, null, new Handler(), null);
+    private ExoPlayerEngine engine() {
+        ExoPlayerEngine engine = new ExoPlayerEngine(context, "http://h/live.m3u8", -1, null, new Handler(), null);
         engine.addStateListener(listener);
         return engine;
     }
@@ -62,24 +62,24 @@ public class PlaybackTest {
 
     @Test
     public void engineReportsEachChangeOnceAndRecoversFromErrors() {
-        e engine = engine();
-        assertEquals(Uri.parse("http://h/live.m3u8"), ((HlsMediaSource) engine.a.getMediaSource()).uri);
-        engine.b(true);
+        ExoPlayerEngine engine = engine();
+        assertEquals(Uri.parse("http://h/live.m3u8"), ((HlsMediaSource) engine.player.getMediaSource()).uri);
+        engine.setPlayWhenReady(true);
         ShadowLooper.idleMainLooper();
-        engine.b(true);
+        engine.setPlayWhenReady(true);
         ShadowLooper.idleMainLooper();
         verify(listener, times(1)).onStateChanged(true, 3);
 
         Surface surface = mock(Surface.class);
-        engine.a(surface);
-        engine.a.setVideoSurface(null);
+        engine.setSurface(surface);
+        engine.player.setVideoSurface(null);
         ExoPlaybackException behind = ExoPlaybackException.createForSource(new BehindLiveWindowException());
         engine.onPlayerError(behind);
         verify(listener).onPlaybackError(behind);
-        assertSame(surface, engine.a.getVideoSurface());
-        engine.a.setVideoSurface(null);
+        assertSame(surface, engine.player.getVideoSurface());
+        engine.player.setVideoSurface(null);
         engine.onPlayerError(ExoPlaybackException.createForSource(new IOException("lost")));
-        assertNull(engine.a.getVideoSurface());
+        assertNull(engine.player.getVideoSurface());
 
         assertEquals(-1, engine.getDuration());
         engine.onTimelineChanged(null, new HlsManifest(new HlsMediaPlaylist(true)));
@@ -90,15 +90,15 @@ public class PlaybackTest {
 
     @Test
     public void engineKeepsTheTrackRequests() {
-        e engine = engine();
+        ExoPlayerEngine engine = engine();
         engine.setTrackSelection(0, 2);
         engine.setTrackSelection(1, 1);
         engine.setTrackSelection(2, 3);
         assertEquals(Arrays.asList(2, 1, 3, 0), Arrays.asList(engine.getSelectedTrack(0), engine.getSelectedTrack(1),
                 engine.getSelectedTrack(2), engine.getSelectedTrack(7)));
-        engine.a(true);
+        engine.forceAutoQuality(true);
         assertEquals(0, engine.getSelectedTrack(0));
-        engine.a(false);
+        engine.forceAutoQuality(false);
         assertEquals(2, engine.getSelectedTrack(0));
     }
 
@@ -136,7 +136,7 @@ public class PlaybackTest {
 
     @Test
     public void qualityLevelsAreSortedAndChosenByListPosition() {
-        e engine = engine();
+        ExoPlayerEngine engine = engine();
         TrackManager tracks = new TrackManager(engine, js, "p1");
         tracks.loadQualityLevels(Arrays.asList(format("a", 500000, 360), format("b", 2000000, 720), format("c", 1000000, 480)));
         verify(js).evaluate(matches("triggerEvent\\('qualityLevels', 'p1', \\[\\{\"label\":\"Auto\".*"
@@ -158,7 +158,7 @@ public class PlaybackTest {
 
     @Test
     public void captionsAreSentOnlyWhenThereIsAChoice() {
-        e engine = engine();
+        ExoPlayerEngine engine = engine();
         new TrackManager(engine, js, "p1").loadCaptions(Collections.singletonList(format("en", 0, 0)));
         assertEquals(0, engine.getSelectedTrack(2));
         verifyNoInteractions(js);

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.util.Pair;
 import android.view.Surface;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -56,48 +57,48 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * out to listener sets. It remembers the last state it reported and applies track choices as
  * DefaultTrackSelector overrides.
  */
-public final class e implements Player.EventListener, MetadataOutput, TextOutput, PlaybackControlView.VisibilityListener, PlaybackApi {
+public final class ExoPlayerEngine implements Player.EventListener, MetadataOutput, TextOutput, PlaybackControlView.VisibilityListener, PlaybackApi {
 
-    private static final CookieManager k = new CookieManager();
-    public final SimpleExoPlayer a;
-    public final PlayerControls b;
+    private static final CookieManager COOKIE_MANAGER = new CookieManager();
+    public final SimpleExoPlayer player;
+    public final PlayerControls controls;
 
-    private final DefaultTrackSelector l;
-    private final SimpleExoPlayer.VideoListener y;
-    public final CopyOnWriteArrayList<PlaybackApi.StateListener> c;
-    private final CopyOnWriteArraySet<c> m;
-    public final CopyOnWriteArraySet<e.a> d;
-    public e.b j;
-    public boolean i;
-    private int x;
-    private int v;
-    private int w;
-    private int u;
-    private TrackGroupArray n;
-    private int s;
-    private boolean t;
+    private final DefaultTrackSelector trackSelector;
+    private final SimpleExoPlayer.VideoListener videoListener;
+    public final CopyOnWriteArrayList<PlaybackApi.StateListener> stateListeners;
+    private final CopyOnWriteArraySet<FormatListener> formatListeners;
+    public final CopyOnWriteArraySet<CueListener> cueListeners;
+    public MetadataListener metadataListener;
+    public boolean hasDuration;
+    private int textSelection;
+    private int videoSelection;
+    private int audioSelection;
+    private int savedVideoSelection;
+    private TrackGroupArray lastTrackGroups;
+    private int reportedState;
+    private boolean reportedPlayWhenReady;
     public boolean subtitlesEnabled;
-    Surface e_3;
-    int f;
-    boolean g;
-    private boolean p;
-    private int q;
-    private long r;
-    private boolean o;
+    Surface surface;
+    int stateOverride;
+    boolean autoQualityForced;
+    private boolean prepared;
+    private int resumeWindow;
+    private long resumePosition;
+    private boolean inErrorState;
 
     static {
         // One cookie store is shared by all instances. It accepts cookies only from the original
         // server.
-        k.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
+        COOKIE_MANAGER.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
 
-    public e(Context context, String url, int sourceType, Map<String, String> headers, Handler handler, MediaDrmCallback drmCallback) {
+    public ExoPlayerEngine(Context context, String url, int sourceType, Map<String, String> headers, Handler handler, MediaDrmCallback drmCallback) {
         // -1 is the text selection that clears overrides in setTextTrack.
-        this.x = -1;
-        this.y = new SimpleExoPlayer.VideoListener() {
+        this.textSelection = -1;
+        this.videoListener = new SimpleExoPlayer.VideoListener() {
             @Override
             public final void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-                Iterator iterator = e.this.c.iterator();
+                Iterator iterator = stateListeners.iterator();
 
                 while(iterator.hasNext()) {
                     PlaybackApi.StateListener listener = (PlaybackApi.StateListener)iterator.next();
@@ -111,154 +112,155 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
 
                 // Formats are reported only when someone listens and the type has more than one
                 // track.
-                if(e.this.m.isEmpty() == false) {
-                    List<Format> videoTrack = e.this.c(0);
+                if(formatListeners.isEmpty() == false) {
+                    List<Format> videoTrack = getTrackFormats(0);
 
                     int selectedTrack;
                     Iterator iterator;
                     if(videoTrack.size() > 1) {
-                        iterator = e.this.m.iterator();
+                        iterator = formatListeners.iterator();
                         while(iterator.hasNext()) {
-                            c it = (c)iterator.next();
+                            FormatListener it = (FormatListener)iterator.next();
                             // The stored video selection uses 0 for "no override" and n for flat
                             // index n-1 (see setTrackSelection). Step back one here. 0 stays 0 and
                             // reports the first format.
-                            selectedTrack = e.this.getSelectedTrack(0);
+                            selectedTrack = getSelectedTrack(0);
                             if(selectedTrack > 0) {
                                 selectedTrack--;
                             }
-                            it.a(videoTrack.get(selectedTrack));
+                            it.onVideoFormat(videoTrack.get(selectedTrack));
                         }
                     }
 
-                    List<Format> audioTracks = e.this.c(1);
+                    List<Format> audioTracks = getTrackFormats(1);
                     if(audioTracks.size() > 1) {
-                        iterator = e.this.m.iterator();
+                        iterator = formatListeners.iterator();
 
                         while(iterator.hasNext()) {
-                            c it = (c)iterator.next();
-                            selectedTrack = e.this.getSelectedTrack(1);
+                            FormatListener it = (FormatListener)iterator.next();
+                            selectedTrack = getSelectedTrack(1);
                             // The stored audio selection is a flat index, used without shifting.
                             // -1 (no override) reports the first format.
-                            it.b(audioTracks.get(Math.max(selectedTrack, 0)));
+                            it.onAudioFormat(audioTracks.get(Math.max(selectedTrack, 0)));
                         }
                     }
                 }
 
             }
         };
-        this.c = new CopyOnWriteArrayList();
-        this.m = new CopyOnWriteArraySet();
-        this.d = new CopyOnWriteArraySet();
+        this.stateListeners = new CopyOnWriteArrayList<>();
+        this.formatListeners = new CopyOnWriteArraySet<>();
+        this.cueListeners = new CopyOnWriteArraySet<>();
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =  new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        this.l = new DefaultTrackSelector(videoTrackSelectionFactory);
-        EventLogger eventListener = new EventLogger(this.l);
+        this.trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        EventLogger eventListener = new EventLogger(this.trackSelector);
         MediaSource source = MediaSourceBuilder.buildMediaSource(context, Uri.parse(url), sourceType, headers, handler, eventListener);
-        DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = a(drmCallback, handler, eventListener);
+        DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = buildDrmSessionManager(drmCallback, handler, eventListener);
         RenderersFactory renderersFactory = new DefaultRenderersFactory(context, drmSessionManager);
-        SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(renderersFactory, this.l);
+        SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(renderersFactory, this.trackSelector);
         player.addListener(this);
         player.addMetadataOutput(this);
         player.addTextOutput(this);
         player.addListener(eventListener);
         player.addAudioDebugListener(eventListener);
         player.addVideoDebugListener(eventListener);
-        player.addVideoListener(this.y);
+        player.addVideoListener(this.videoListener);
         player.prepare(source);
-        this.a = player;
-        this.b = new PlayerControls(this.a);
-        // s starts at STATE_IDLE, so the first h() that sees another state notifies the listeners.
-        this.s = Player.STATE_IDLE;
-        this.p = true;
-        this.j();
+        this.player = player;
+        this.controls = new PlayerControls(this.player);
+        // reportedState starts at STATE_IDLE, so the first reportState() that sees another state
+        // notifies the listeners.
+        this.reportedState = Player.STATE_IDLE;
+        this.prepared = true;
+        this.clearResumePosition();
     }
 
     @Override
     public final int getBufferPercentage() {
-        return this.a.getBufferedPercentage();
+        return this.player.getBufferedPercentage();
     }
 
     @Override
     public final long getDuration() {
-        return this.i ? this.a.getDuration() : -1L;
+        return this.hasDuration ? this.player.getDuration() : -1L;
     }
 
     @Override
     public final long getPosition() {
-        return this.a.getCurrentPosition();
+        return this.player.getCurrentPosition();
     }
 
     /**
-     * Reported state: f == 2 always yields 5. f == 3 turns an idle player (1) into 5. Listeners
-     * hear only when playWhenReady or the state differs from the last report, so repeats are
-     * dropped.
+     * Reported state: stateOverride == 2 always yields 5. stateOverride == 3 turns an idle player
+     * (1) into 5. Listeners hear only when playWhenReady or the state differs from the last
+     * report, so repeats are dropped.
      */
-    private void h() {
-        boolean playWhenReady = this.a.getPlayWhenReady();
+    private void reportState() {
+        boolean playWhenReady = this.player.getPlayWhenReady();
         int playbackState;
-        if (f == 2) {
+        if (stateOverride == 2) {
             playbackState = 5;
         } else {
-            playbackState = this.a.getPlaybackState();
-            if (f == 3 && playbackState == 1) {
+            playbackState = this.player.getPlaybackState();
+            if (stateOverride == 3 && playbackState == Player.STATE_IDLE) {
                 playbackState = 5;
             }
         }
 
-        if (this.t != playWhenReady || this.s != playbackState) {
-            Iterator iterator = this.c.iterator();
+        if (this.reportedPlayWhenReady != playWhenReady || this.reportedState != playbackState) {
+            Iterator iterator = this.stateListeners.iterator();
 
             while(iterator.hasNext()) {
                 PlaybackApi.StateListener listener = (PlaybackApi.StateListener)iterator.next();
                 listener.onStateChanged(playWhenReady, playbackState);
             }
 
-            this.t = playWhenReady;
-            this.s = playbackState;
+            this.reportedPlayWhenReady = playWhenReady;
+            this.reportedState = playbackState;
         }
 
     }
 
-    public final void a(Surface surface) {
-        this.e_3 = surface;
-        this.a.setVideoSurface(surface);
+    public final void setSurface(Surface surface) {
+        this.surface = surface;
+        this.player.setVideoSurface(surface);
     }
 
     @Override
     public final PlayerControls getControls() {
-        return this.b;
+        return this.controls;
     }
 
     /**
-     * Reattaches the surface saved by a(Surface) and sets f = 3, so an idle player reports 5 until
-     * its state moves.
+     * Reattaches the surface saved by setSurface and sets stateOverride = 3, so an idle player
+     * reports 5 until its state moves.
      */
-    public final void g() {
-        this.g = false;
-        this.f = 3;
-        this.a.setVideoSurface(this.e_3);
-        this.h();
+    public final void reattachSurface() {
+        this.autoQualityForced = false;
+        this.stateOverride = 3;
+        this.player.setVideoSurface(this.surface);
+        this.reportState();
     }
 
-    public final void b(boolean value) {
-        this.a.setPlayWhenReady(value);
+    public final void setPlayWhenReady(boolean value) {
+        this.player.setPlayWhenReady(value);
     }
 
-    public final void a(long position) {
-        this.a.seekTo(position);
+    public final void seekTo(long position) {
+        this.player.seekTo(position);
     }
 
-    private void i() {
-        this.q = this.a.getCurrentWindowIndex();
+    private void updateResumePosition() {
+        this.resumeWindow = this.player.getCurrentWindowIndex();
         // A negative content position is clamped to 0.
-        this.r = Math.max(0L, this.a.getContentPosition());
+        this.resumePosition = Math.max(0L, this.player.getContentPosition());
     }
 
-    private void j() {
-        // Resets the values that i() saves.
-        this.q = -1;
-        this.r = -9223372036854775807L;
+    private void clearResumePosition() {
+        // Resets the values that updateResumePosition() saves.
+        this.resumeWindow = -1;
+        this.resumePosition = C.TIME_UNSET;
     }
 
     @Override
@@ -267,7 +269,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
 
     @Override
     public final void onPlayerStateChanged(boolean value, int i) {
-        this.h();
+        this.reportState();
     }
 
     @Override
@@ -280,10 +282,10 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
 
     @Override
     public final void onPositionDiscontinuity(int i) {
-        // Once an error has set o, every discontinuity saves the position. o is never cleared in
-        // this class.
-        if (this.o) {
-            this.i();
+        // Once an error has set inErrorState, every discontinuity saves the position. It is never
+        // cleared in this class.
+        if (this.inErrorState) {
+            this.updateResumePosition();
         }
 
     }
@@ -300,33 +302,33 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
     public final void onTimelineChanged(Timeline timeline, Object manifest) {
         if (manifest instanceof HlsManifest) {
             HlsMediaPlaylist playList = ((HlsManifest)manifest).mediaPlaylist;
-            // An HLS playlist without an end tag leaves i false, so getDuration() returns -1 instead of the
-            // duration. Other manifests always count as having a duration.
-            this.i = playList.hasEndTag;
+            // An HLS playlist without an end tag leaves hasDuration false, so getDuration() returns
+            // -1 instead of the duration. Other manifests always count as having a duration.
+            this.hasDuration = playList.hasEndTag;
         } else {
-            this.i = true;
+            this.hasDuration = true;
         }
 
     }
 
     @Override
     public final void onPlayerError(ExoPlaybackException error) {
-        // h() treats f = 1 like a normal state, with no override.
-        this.f = 1;
-        this.o = true;
-        Iterator iterator = this.c.iterator();
+        // reportState() treats stateOverride = 1 like a normal state, with no override.
+        this.stateOverride = 1;
+        this.inErrorState = true;
+        Iterator iterator = this.stateListeners.iterator();
 
         while(iterator.hasNext()) {
             PlaybackApi.StateListener listener = (PlaybackApi.StateListener)iterator.next();
             listener.onPlaybackError(error);
         }
 
-        this.f = 1;
-        this.h();
+        this.stateOverride = 1;
+        this.reportState();
         boolean isBehindLiveWindow = false;
         // getSourceException() is valid only for source errors (type 0), so the check guards the
         // call.
-        if (error.type == 0) {
+        if (error.type == ExoPlaybackException.TYPE_SOURCE) {
             for(Throwable cause = error.getSourceException(); cause != null; cause = cause.getCause()) {
                 //behind live window error, restart and reset playlist to live location, don't save window position
                 if (cause instanceof BehindLiveWindowException) {
@@ -337,12 +339,12 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
         }
 
         // A behind-live-window error clears the saved position and reattaches the surface through
-        // g(). Any other error saves the current position.
+        // reattachSurface(). Any other error saves the current position.
         if (isBehindLiveWindow) {
-            this.j();
-            this.g();
+            this.clearResumePosition();
+            this.reattachSurface();
         } else {
-            this.i();
+            this.updateResumePosition();
         }
 
     }
@@ -350,15 +352,15 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
     @Override
     public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         // The comparison is by reference. Only the first callback for a new TrackGroupArray
-        // updates n.
-        if (trackGroups != this.n) {
-            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.l.getCurrentMappedTrackInfo();
+        // updates lastTrackGroups.
+        if (trackGroups != this.lastTrackGroups) {
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 mappedTrackInfo.getTrackTypeRendererSupport(2);
                 mappedTrackInfo.getTrackTypeRendererSupport(1);
             }
 
-            this.n = trackGroups;
+            this.lastTrackGroups = trackGroups;
         }
 
     }
@@ -368,7 +370,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
      * Anything else maps to 4. Returns the first renderer with non-empty groups of that type, or
      * -1.
      */
-    private int a(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int trackType) {
+    private int getRendererIndex(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int trackType) {
         int index = 0;
 
         while(index < mappedTrackInfo.length) {
@@ -385,7 +387,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
                     typeCode = 4;
                 }
 
-                if (typeCode == this.a.getRendererType(index)) {
+                if (typeCode == this.player.getRendererType(index)) {
                     return index;
                 }
             }
@@ -407,37 +409,37 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
         } else {
             int rendererIndex;
             if (trackType == 0) {
-                this.v = track;
-                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.l.getCurrentMappedTrackInfo();
+                this.videoSelection = track;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    rendererIndex = this.a(mappedTrackInfo, 0);
+                    rendererIndex = this.getRendererIndex(mappedTrackInfo, 0);
                     if (track == 0) {
-                        this.l.clearSelectionOverrides(rendererIndex);
+                        this.trackSelector.clearSelectionOverrides(rendererIndex);
                     } else if (rendererIndex >= 0) {
                         track = track - 1;
                         TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
                         if (trackGroups.length != 0) {
                             FixedTrackSelection.Factory factory = new FixedTrackSelection.Factory();
-                            Pair indices = a(track, trackGroups);
-                            MappingTrackSelector.SelectionOverride override = new MappingTrackSelector.SelectionOverride(factory, (Integer) indices.first, (Integer) indices.second);
-                            this.l.setSelectionOverride(rendererIndex, trackGroups, override);
+                            Pair<Integer, Integer> indices = getGroupAndTrack(track, trackGroups);
+                            MappingTrackSelector.SelectionOverride override = new MappingTrackSelector.SelectionOverride(factory, indices.first, indices.second);
+                            this.trackSelector.setSelectionOverride(rendererIndex, trackGroups, override);
                         }
                     }
                 }
             } else if (1 == trackType) {
-                this.w = track;
-                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.l.getCurrentMappedTrackInfo();
+                this.audioSelection = track;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    rendererIndex = this.a(mappedTrackInfo, 1);
+                    rendererIndex = this.getRendererIndex(mappedTrackInfo, 1);
                     if (-1 == track) {
-                        this.l.clearSelectionOverrides(rendererIndex);
+                        this.trackSelector.clearSelectionOverrides(rendererIndex);
                     } else if (rendererIndex >= 0) {
                         TrackGroupArray audioGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
                         if (audioGroups.length != 0) {
                             FixedTrackSelection.Factory factory = new FixedTrackSelection.Factory();
-                            Pair indices = a(track, audioGroups);
-                            MappingTrackSelector.SelectionOverride override = new MappingTrackSelector.SelectionOverride(factory, (Integer) indices.first, (Integer) indices.second);
-                            this.l.setSelectionOverride(rendererIndex, audioGroups, override);
+                            Pair<Integer, Integer> indices = getGroupAndTrack(track, audioGroups);
+                            MappingTrackSelector.SelectionOverride override = new MappingTrackSelector.SelectionOverride(factory, indices.first, indices.second);
+                            this.trackSelector.setSelectionOverride(rendererIndex, audioGroups, override);
                         }
                     }
                 }
@@ -451,20 +453,20 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
      * renderer exists.
      */
     public final void setTextTrack(int track) {
-        this.x = track;
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.l.getCurrentMappedTrackInfo();
+        this.textSelection = track;
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
-            int rendererIndex = this.a(mappedTrackInfo, 2);
+            int rendererIndex = this.getRendererIndex(mappedTrackInfo, 2);
             if (-1 == track) {
                 this.subtitlesEnabled = false;
-                this.l.clearSelectionOverrides(rendererIndex);
+                this.trackSelector.clearSelectionOverrides(rendererIndex);
             } else if (rendererIndex >= 0) {
                 TrackGroupArray textGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
                 if (textGroups.length != 0) {
                     FixedTrackSelection.Factory factory = new FixedTrackSelection.Factory();
-                    Pair indices = a(track, textGroups);
-                    MappingTrackSelector.SelectionOverride override = new MappingTrackSelector.SelectionOverride(factory, (Integer) indices.first, (Integer) indices.second);
-                    this.l.setSelectionOverride(rendererIndex, textGroups, override);
+                    Pair<Integer, Integer> indices = getGroupAndTrack(track, textGroups);
+                    MappingTrackSelector.SelectionOverride override = new MappingTrackSelector.SelectionOverride(factory, indices.first, indices.second);
+                    this.trackSelector.setSelectionOverride(rendererIndex, textGroups, override);
                 }
             }
         }
@@ -476,15 +478,15 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
      * give 0.
      */
     public final int getSelectedTrack(int trackType) {
-        return trackType == 0 ? this.v : (2 == trackType ? this.x : (1 == trackType ? this.w : 0));
+        return trackType == 0 ? this.videoSelection : (2 == trackType ? this.textSelection : (1 == trackType ? this.audioSelection : 0));
     }
 
     @NonNull
-    public final List<Format> c(int trackType) {
+    public final List<Format> getTrackFormats(int trackType) {
         List<Format> formats = new ArrayList();
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.l.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
-            int renderIndex = this.a(mappedTrackInfo, trackType);
+            int renderIndex = this.getRendererIndex(mappedTrackInfo, trackType);
             if (renderIndex >= 0) {
                 TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(renderIndex);
 
@@ -506,11 +508,11 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
     public final void onCues(List<Cue> list) {
         // Null cue lists are skipped. Each listener gets the current subtitlesEnabled flag.
         if (list != null) {
-            Iterator iterator = this.d.iterator();
+            Iterator iterator = this.cueListeners.iterator();
 
             while(iterator.hasNext()) {
-                e.a listener = (e.a)iterator.next();
-                listener.a(list, this.subtitlesEnabled);
+                CueListener listener = (CueListener)iterator.next();
+                listener.onCues(list, this.subtitlesEnabled);
             }
         }
 
@@ -518,9 +520,8 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
 
     @Override
     public final void onMetadata(@NonNull Metadata metadata) {
-        if (this.j != null) {
-            e.b listener = this.j;
-            listener.a(metadata);
+        if (this.metadataListener != null) {
+            this.metadataListener.onMetadata(metadata);
         }
 
     }
@@ -531,32 +532,32 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
 
     @Override
     public final void addStateListener(PlaybackApi.StateListener listener) {
-        this.c.add(listener);
+        this.stateListeners.add(listener);
     }
 
-    public final void a(e.a listener) {
-        this.d.add(listener);
+    public final void addCueListener(CueListener listener) {
+        this.cueListeners.add(listener);
     }
 
-    public final void a(c listener) {
-        this.m.add(listener);
+    public final void addFormatListener(FormatListener listener) {
+        this.formatListeners.add(listener);
     }
 
-    public final void b(c listener) {
-        this.m.remove(listener);
+    public final void removeFormatListener(FormatListener listener) {
+        this.formatListeners.remove(listener);
     }
 
-    public final void a(boolean value) {
+    public final void forceAutoQuality(boolean value) {
         int trackIndex;
         // Acts only on a change. Repeating true therefore cannot overwrite the saved video
-        // selection in u with 0.
-        if (this.g != value) {
-            this.g = value;
+        // selection with 0.
+        if (this.autoQualityForced != value) {
+            this.autoQualityForced = value;
             if (value) {
-                this.u = this.getSelectedTrack(0);
+                this.savedVideoSelection = this.getSelectedTrack(0);
                 this.setTrackSelection(0, 0);
             } else {
-                trackIndex = this.u;
+                trackIndex = this.savedVideoSelection;
                 this.setTrackSelection(0, trackIndex);
             }
         }
@@ -573,7 +574,7 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
      * Returns null when Widevine is unsupported or setup throws. DefaultRenderersFactory then
      * receives null as its DRM session manager.
      */
-    private static DrmSessionManager<FrameworkMediaCrypto> a(MediaDrmCallback drmCallback, Handler eventHandler, EventLogger eventListener) {
+    private static DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager(MediaDrmCallback drmCallback, Handler eventHandler, EventLogger eventListener) {
         DefaultDrmSessionManager drmSessionManager = null;
 
         try {
@@ -591,22 +592,22 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
      * 0. Example: for group sizes 2, 0 and 3, index 1 gives (0,1), 2 gives (1,0), 3 gives (2,0)
      * and 5 gives (2,2). Index 6 or more gives null.
      */
-    private static Pair<Integer, Integer> a(int trackIndex, TrackGroupArray ggs) {
+    private static Pair<Integer, Integer> getGroupAndTrack(int flatIndex, TrackGroupArray groups) {
         int count = 0;
 
-        for(int ggi = 0; ggi < ggs.length; ++ggi) {
-            TrackGroup gg = ggs.get(ggi);
-            if (gg.length > 0) {
-                for(int ti = 0; ti < gg.length; ++ti) {
-                    if (trackIndex == count) {
-                        return new Pair(ggi, ti);
+        for(int groupIndex = 0; groupIndex < groups.length; ++groupIndex) {
+            TrackGroup group = groups.get(groupIndex);
+            if (group.length > 0) {
+                for(int trackIndex = 0; trackIndex < group.length; ++trackIndex) {
+                    if (flatIndex == count) {
+                        return new Pair<>(groupIndex, trackIndex);
                     }
 
                     ++count;
                 }
             } else {
-                if (trackIndex == count) {
-                    return new Pair(ggi, 0);
+                if (flatIndex == count) {
+                    return new Pair<>(groupIndex, 0);
                 }
 
                 ++count;
@@ -616,17 +617,17 @@ public final class e implements Player.EventListener, MetadataOutput, TextOutput
         return null;
     }
 
-    public interface a {
-        void a(@NonNull List<Cue> cues, boolean enabled);
+    public interface CueListener {
+        void onCues(@NonNull List<Cue> cues, boolean enabled);
     }
 
-    public interface c {
-        void a(@NonNull Format format);
+    public interface FormatListener {
+        void onVideoFormat(@NonNull Format format);
 
-        void b(@NonNull Format format);
+        void onAudioFormat(@NonNull Format format);
     }
 
-    public interface b {
-        void a(@NonNull Metadata metadata);
+    public interface MetadataListener {
+        void onMetadata(@NonNull Metadata metadata);
     }
 }
