@@ -24,10 +24,10 @@ import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
-import com.longtailvideo.jwplayer.a_2;
+import com.longtailvideo.jwplayer.SdkBuild;
 import com.longtailvideo.jwplayer.c.ExoPlayerEngine;
 import com.longtailvideo.jwplayer.core.ScriptEvaluator;
-import com.longtailvideo.jwplayer.e.o;
+import com.longtailvideo.jwplayer.e.SdkVersion;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -171,12 +171,12 @@ public class PlaybackTest {
 
     @Test
     public void versionJoinsTheBuildSuffix() {
-        assertEquals("2.8.2+null", o.a());
-        a_2.a = "r5";
+        assertEquals("2.8.2+null", SdkVersion.get());
+        SdkBuild.suffix = "r5";
         try {
-            assertEquals("2.8.2+r5", o.a());
+            assertEquals("2.8.2+r5", SdkVersion.get());
         } finally {
-            a_2.a = null;
+            SdkBuild.suffix = null;
         }
     }
 }
