@@ -39,70 +39,64 @@ public final class TrackManager {
     private LinkedList<AudioTrack> audioTracks = new LinkedList<>();
     public LinkedList<Caption> captions = new LinkedList<>();
 
-    public TrackManager(ExoPlayerEngine playerEngine, ScriptEvaluator scriptEvaluator, String str) {
+    public TrackManager(ExoPlayerEngine playerEngine, ScriptEvaluator scriptEvaluator, String playerId) {
         this.selector = playerEngine;
         this.evaluator = scriptEvaluator;
-        this.playerId = str;
+        this.playerId = playerId;
     }
 
     /**
-     * i is the track type and i2 is the index as the script sees it.
+     * trackType is QUALITY, AUDIO or CAPTIONS, and index is the track's index as the script sees it.
      */
-    public final void selectTrack(int i, int i2) {
-        // i2 is a position in the sorted list, not the engine's track index, so the stored index
+    public final void selectTrack(int trackType, int index) {
+        // index is a position in the sorted list, not the engine's track index, so the stored index
         // is looked up. A position at or past the list size is ignored.
-        if (i == QUALITY && this.qualityLevels.size() > i2) {
-            int trackIndex = this.qualityLevels.get(i2).getTrackIndex();
-            this.selector.setTrackSelection(0, trackIndex);
+        if (trackType == QUALITY && this.qualityLevels.size() > index) {
+            int trackIndex = this.qualityLevels.get(index).getTrackIndex();
+            this.selector.setTrackSelection(QUALITY, trackIndex);
             this.selectedIndexes[QUALITY] = trackIndex;
-            LinkedList<QualityLevel> linkedList = this.qualityLevels;
-            this.evaluator.evaluate("triggerEvent('qualityChanged', '" + this.playerId + "', " + toJsonArray(linkedList) + ", " + i2 + ");");
+            this.evaluator.evaluate("triggerEvent('qualityChanged', '" + this.playerId + "', " + toJsonArray(this.qualityLevels) + ", " + index + ");");
             return;
         }
-        if (i == AUDIO) {
-            this.selector.setTrackSelection(1, i2);
-            this.selectedIndexes[AUDIO] = i2;
-            LinkedList<AudioTrack> linkedList2 = this.audioTracks;
-            this.evaluator.evaluate("triggerEvent('audioTrackChange', '" + this.playerId + "', " + toJsonArray(linkedList2) + ", " + i2 + ");");
+        if (trackType == AUDIO) {
+            this.selector.setTrackSelection(AUDIO, index);
+            this.selectedIndexes[AUDIO] = index;
+            this.evaluator.evaluate("triggerEvent('audioTrackChange', '" + this.playerId + "', " + toJsonArray(this.audioTracks) + ", " + index + ");");
             return;
         }
-        if (i == CAPTIONS) {
+        if (trackType == CAPTIONS) {
             // The script's caption index is one above the engine's. Script 3 selects engine text
             // track 2, and the event reports 3 back.
-            int i3 = i2 - 1;
+            int textTrack = index - 1;
             this.selector.subtitlesEnabled = true;
-            this.selector.setTextTrack(i3);
-            this.selectedIndexes[CAPTIONS] = i3;
-            LinkedList<Caption> linkedList3 = this.captions;
-            this.evaluator.evaluate("triggerEvent('subtitlesTrackChanged', '" + this.playerId + "', " + toJsonArray(linkedList3) + ", " + (i3 + 1) + ");");
+            this.selector.setTextTrack(textTrack);
+            this.selectedIndexes[CAPTIONS] = textTrack;
+            this.evaluator.evaluate("triggerEvent('subtitlesTrackChanged', '" + this.playerId + "', " + toJsonArray(this.captions) + ", " + (textTrack + 1) + ");");
         }
     }
 
     public final void loadQualityLevels(List<Format> list) {
         this.selectedIndexes[QUALITY] = this.selector.getSelectedTrack(QUALITY);
-        QualityLevel qualityLevelConstructAutoQualityLevel = QualityLevelFactory.constructAutoQualityLevel();
+        QualityLevel autoQualityLevel = QualityLevelFactory.constructAutoQualityLevel();
         // Auto takes track index 0, so format i gets i + 1. Three formats get 1, 2 and 3.
-        qualityLevelConstructAutoQualityLevel.setTrackIndex(0);
-        this.qualityLevels.add(qualityLevelConstructAutoQualityLevel);
+        autoQualityLevel.setTrackIndex(0);
+        this.qualityLevels.add(autoQualityLevel);
         for (int i = 0; i < list.size(); i++) {
             Format format = list.get(i);
-            QualityLevel qualityLevelConstructSimpleQualityLevel = QualityLevelFactory.constructSimpleQualityLevel(format.width, format.height, format.bitrate);
-            qualityLevelConstructSimpleQualityLevel.setTrackIndex(i + 1);
-            this.qualityLevels.add(qualityLevelConstructSimpleQualityLevel);
+            QualityLevel qualityLevel = QualityLevelFactory.constructSimpleQualityLevel(format.width, format.height, format.bitrate);
+            qualityLevel.setTrackIndex(i + 1);
+            this.qualityLevels.add(qualityLevel);
         }
         // Sorting then reversing gives descending natural order. After this, list positions no
         // longer match track indexes.
         Collections.sort(this.qualityLevels);
         Collections.reverse(this.qualityLevels);
-        LinkedList<QualityLevel> linkedList = this.qualityLevels;
-        ScriptEvaluator scriptEvaluator = this.evaluator;
-        String str = this.playerId;
         // Position 0 is reported as selected.
-        scriptEvaluator.evaluate("triggerEvent('qualityLevels', '" + str + "', " + toJsonArray(linkedList) + ", 0);");
+        this.evaluator.evaluate("triggerEvent('qualityLevels', '" + this.playerId + "', " + toJsonArray(this.qualityLevels) + ", 0);");
     }
 
     public final void loadAudioTracks(List<Format> list) {
-        this.selectedIndexes[AUDIO] = this.selector.getSelectedTrack(1);
+        this.selectedIndexes[AUDIO] = this.selector.getSelectedTrack(AUDIO);
         for (int i = 0; i < list.size(); i++) {
             Format format = list.get(i);
             AudioTrack audioTrack = new AudioTrack();
@@ -116,14 +110,11 @@ public final class TrackManager {
             audioTrack.setAutoSelect(true);
             this.audioTracks.add(audioTrack);
         }
-        LinkedList<AudioTrack> linkedList = this.audioTracks;
-        ScriptEvaluator scriptEvaluator = this.evaluator;
-        String str = this.playerId;
-        scriptEvaluator.evaluate("triggerEvent('audioTracks', '" + str + "', " + toJsonArray(linkedList) + ", " + this.selectedIndexes[AUDIO] + ");");
+        this.evaluator.evaluate("triggerEvent('audioTracks', '" + this.playerId + "', " + toJsonArray(this.audioTracks) + ", " + this.selectedIndexes[AUDIO] + ");");
     }
 
     public final void loadCaptions(List<Format> list) {
-        this.selectedIndexes[CAPTIONS] = this.selector.getSelectedTrack(2);
+        this.selectedIndexes[CAPTIONS] = this.selector.getSelectedTrack(CAPTIONS);
         for (int i = 0; i < list.size(); i++) {
             Format format = list.get(i);
             Caption caption = new Caption();
@@ -142,32 +133,31 @@ public final class TrackManager {
     }
 
     /**
-     * i is an engine caption index. It is reported as i + 1, so -1 becomes 0.
+     * selectedIndex is an engine caption index. It is reported as selectedIndex + 1, so -1 becomes 0.
      */
-    public final void sendCaptionTracks(List<Caption> list, int i) {
+    public final void sendCaptionTracks(List<Caption> list, int selectedIndex) {
         this.captionsLoaded = true;
-        JSONArray jSONArrayJsonArray = toJsonArray(list);
-        for (int i2 = 0; i2 < jSONArrayJsonArray.length(); i2++) {
+        JSONArray tracks = toJsonArray(list);
+        for (int i = 0; i < tracks.length(); i++) {
             try {
                 // Ids follow list position: "track0", "track1" and so on. An entry that is not a
                 // JSON object is left without an _id.
-                jSONArrayJsonArray.getJSONObject(i2).put("_id", "track" + i2);
+                tracks.getJSONObject(i).put("_id", "track" + i);
             } catch (JSONException e) {
             }
         }
-        String str = this.playerId;
-        this.evaluator.evaluate("triggerEvent('subtitlesTracks', '" + str + "', " + jSONArrayJsonArray + ", " + (i + 1) + ");");
+        this.evaluator.evaluate("triggerEvent('subtitlesTracks', '" + this.playerId + "', " + tracks + ", " + (selectedIndex + 1) + ");");
     }
 
     /**
      * Keeps list order, so JSON positions match list positions.
      */
     private static JSONArray toJsonArray(List<? extends JsonConvertible> list) {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray array = new JSONArray();
         Iterator<? extends JsonConvertible> it = list.iterator();
         while (it.hasNext()) {
-            jSONArray.put(it.next().toJson());
+            array.put(it.next().toJson());
         }
-        return jSONArray;
+        return array;
     }
 }
