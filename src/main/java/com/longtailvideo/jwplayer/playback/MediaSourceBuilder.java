@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -27,65 +28,65 @@ public final class MediaSourceBuilder {
     private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
     /**
-     * Builds the media source for one URI. i is a caller type code (0 to 3, below) or -1 to infer
-     * it from the URI; map holds extra HTTP headers and may be null.
+     * Builds the media source for one URI. sourceType is a caller type code (0 to 3, below) or -1 to
+     * infer it from the URI; headers holds extra HTTP headers and may be null.
      */
-    public static MediaSource buildMediaSource(Context context, Uri uri, int i, Map<String, String> map, Handler handler, MediaSourceEventListener sourceEventListener) {
+    public static MediaSource buildMediaSource(Context context, Uri uri, int sourceType, Map<String, String> headers, Handler handler, MediaSourceEventListener sourceEventListener) {
         // Own type codes: 0 = SmoothStreaming, 1 = DASH, 2 = HLS, 3 = progressive.
         // ExoPlayer's inferred types (0 = DASH, 1 = SmoothStreaming, 2 = HLS) are mapped onto them.
         int type = 3;
         // Only -1 triggers inference. An inferred type with no mapping keeps 3, so it is played as
         // progressive media.
-        if (i == -1) {
+        if (sourceType == -1) {
             switch (Util.inferContentType(uri)) {
-                case 0:
+                case C.TYPE_DASH:
                     type = 1;
                     break;
-                case 1:
+                case C.TYPE_SS:
                     type = 0;
                     break;
-                case 2:
+                case C.TYPE_HLS:
                     type = 2;
                     break;
                 default:
                     break;
             }
         } else {
-            type = i;
+            type = sourceType;
         }
         // Media data goes through the factory that reports to the shared meter. The manifest
         // factories for SmoothStreaming and DASH are built without it, so manifest downloads stay
         // out of the bandwidth estimate.
-        DataSource.Factory factoryBuildDataSourceFactory = buildDataSourceFactory(context, map, true);
+        DataSource.Factory dataSourceFactory = buildDataSourceFactory(context, headers, true);
         switch (type) {
             case 0:
-                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(factoryBuildDataSourceFactory), buildDataSourceFactory(context, map, false)).createMediaSource(uri, handler, sourceEventListener);
+                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(dataSourceFactory), buildDataSourceFactory(context, headers, false)).createMediaSource(uri, handler, sourceEventListener);
             case 1:
-                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(factoryBuildDataSourceFactory), buildDataSourceFactory(context, map, false)).createMediaSource(uri, handler, sourceEventListener);
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), buildDataSourceFactory(context, headers, false)).createMediaSource(uri, handler, sourceEventListener);
             case 2:
-                return new HlsMediaSource.Factory(factoryBuildDataSourceFactory).createMediaSource(uri, handler, sourceEventListener);
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri, handler, sourceEventListener);
             case 3:
-                return new ExtractorMediaSource.Factory(factoryBuildDataSourceFactory).setExtractorsFactory(new DefaultExtractorsFactory()).createMediaSource(uri, handler, sourceEventListener);
+                return new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(new DefaultExtractorsFactory()).createMediaSource(uri, handler, sourceEventListener);
             // Reached only when a caller passes a code outside 0 to 3.
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
     }
 
-    private static DataSource.Factory buildDataSourceFactory(Context context, Map<String, String> map, boolean z) {
+    private static DataSource.Factory buildDataSourceFactory(Context context, Map<String, String> headers, boolean useBandwidthMeter) {
         // A null meter means requests made through this factory are not measured.
-        DefaultBandwidthMeter defaultBandwidthMeter = z ? bandwidthMeter : null;
+        DefaultBandwidthMeter meter = useBandwidthMeter ? bandwidthMeter : null;
         // The user agent takes the app's versionName and the Android release in the two middle
         // slots. It becomes "?" when the package lookup fails.
-        String str = String.format("%s/%s (Linux;Android %s) %s", "ExoPlayerDemo", getAppVersion(context), Build.VERSION.RELEASE, "ExoPlayerLib/2.6.1");
-        DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(str, defaultBandwidthMeter);
+        String userAgent = String.format("%s/%s (Linux;Android %s) %s", "ExoPlayerDemo", getAppVersion(context), Build.VERSION.RELEASE, "ExoPlayerLib/2.6.1");
+        DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, meter);
         // Every HTTP request from this factory carries these headers. A null map adds none.
-        if (map != null) {
-            defaultHttpDataSourceFactory.getDefaultRequestProperties().set(map);
+        if (headers != null) {
+            httpDataSourceFactory.getDefaultRequestProperties().set(headers);
         }
         // HTTP(S) URIs go to the HTTP factory. Other schemes such as file, asset or content are
         // read locally.
-        return new DefaultDataSourceFactory(context, defaultBandwidthMeter, defaultHttpDataSourceFactory);
+        return new DefaultDataSourceFactory(context, meter, httpDataSourceFactory);
     }
 
     private static String getAppVersion(Context context) {
