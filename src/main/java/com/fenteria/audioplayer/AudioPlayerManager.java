@@ -352,8 +352,7 @@ public class AudioPlayerManager extends ReactContextBaseJavaModule implements Li
         f.addAction("com.wm.remusic.playlistcountchanged");
         f.addAction("com.wm.remusic.loading");
 
-        // Registers a copy of the filter built above.
-        getCurrentActivity().registerReceiver(mPlaybackStatus, new IntentFilter(f));
+        getCurrentActivity().registerReceiver(mPlaybackStatus, f);
     }
 
     /**

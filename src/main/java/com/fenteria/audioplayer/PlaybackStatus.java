@@ -45,9 +45,9 @@ public class PlaybackStatus extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         String action = intent.getAction();
-        Activity MainActivity = mReference.get();
+        Activity activity = mReference.get();
 
-        if (MainActivity != null) {
+        if (activity != null) {
             // Only playstatechanged and change_music emit events. The refresh and trackerror
             // branches match actions that are not in the filter AudioPlayerManager registers.
             if (action.equals("com.wm.remusic.metachanged")) {

@@ -35,7 +35,7 @@ public class AppStoreManager extends ReactContextBaseJavaModule
             // The market scheme opens this app's store listing. Any exception is swallowed, such
             // as no app handling the URI or no current activity.
             Uri uri = Uri.parse("market://details?id=com.fenteria");
-            Intent intent=new Intent(new Intent(Intent.ACTION_VIEW, uri));
+            Intent intent=new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getCurrentActivity().startActivity(intent);
         } catch (Exception e)

@@ -41,7 +41,7 @@ public class CMLPlayerActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_jwplayerfragment);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class CMLPlayerActivity extends AppCompatActivity {
         // A missing SEEK extra defaults to 0.
         long seek = getIntent().getLongExtra("SEEK", 0);
 
-        TextView outputTextView = (TextView) findViewById(R.id.output);
+        TextView outputTextView = findViewById(R.id.output);
 
         mPlayerFragment = JWPlayerSupportFragment.newInstance(
                 new PlayerConfig.Builder()

@@ -23,12 +23,12 @@ public class JWPlayerModule extends ReactContextBaseJavaModule {
      * launch failure is only printed, and no player opens. An empty array does nothing.
      */
     @ReactMethod
-    public void play(ReadableArray map) {
-        if(map.size() >= 1) {
+    public void play(ReadableArray sources) {
+        if(sources.size() >= 1) {
             try {
-                ReadableMap source0 = map.getMap(0);
-                String file = source0.getString("file");
-                long seek = Long.parseLong(source0.getString("seek"));
+                ReadableMap source = sources.getMap(0);
+                String file = source.getString("file");
+                long seek = Long.parseLong(source.getString("seek"));
 
                 CMLPlayerActivity.launch(getCurrentActivity(), file, seek * 1000);
             } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.fenteria.reactnative;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -52,14 +53,14 @@ public class JWPlayerUIManeger extends SimpleViewManager<CMLJWPlayer> {
     }
 
     @ReactProp(name = "sources")
-    public void setSources(CMLJWPlayer view, ReadableArray map) {
-        Log.d("react", "setSource: " +  map);
+    public void setSources(CMLJWPlayer view, ReadableArray sources) {
+        Log.d("react", "setSource: " +  sources);
 
         // An empty array leaves the view untouched. Only index 0 is used.
-        if(map.size() >= 1) {
+        if(sources.size() >= 1) {
             try {
-                ReadableMap source0 = map.getMap(0);
-                String file = source0.getString("file");
+                ReadableMap source = sources.getMap(0);
+                String file = source.getString("file");
                 // The config gets the file and controls first, because setup() below is run with
                 // it.
                 mPlayerConfig.setFile(file);
@@ -81,7 +82,7 @@ public class JWPlayerUIManeger extends SimpleViewManager<CMLJWPlayer> {
                 view.showContextMenu();
 
                 view.setMute();
-                view.setBackgroundColor(0x00000000);
+                view.setBackgroundColor(Color.TRANSPARENT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
