@@ -30,10 +30,10 @@ public class AdEventBridge {
     }
 
     public final JSONObject createEventJson() throws JSONException {
-        JSONObject job = new JSONObject();
-        job.put("client", "googima");
-        job.put("tag", adTag);
-        return job;
+        JSONObject json = new JSONObject();
+        json.put("client", "googima");
+        json.put("tag", adTag);
+        return json;
     }
 
     final void sendEvent(final String eventName, Ad currentAd, Map<String,String> props) {

@@ -87,7 +87,7 @@ public class JwVideoAdPlayer implements VideoAdPlayer, PlaybackApi.StateListener
     videoStateTracker = null;
     bufferingTracker = null;
     if (currentMedia != null) {
-      currentMedia.addStateListener((PlaybackApi.StateListener) this);
+      currentMedia.addStateListener(this);
       playbackController = currentMedia.getControls();
     }
   }

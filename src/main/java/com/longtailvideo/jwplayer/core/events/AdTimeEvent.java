@@ -19,7 +19,6 @@ public final class AdTimeEvent extends PlayerEvent {
 
 	@Override
 	public final void update() {
-		AdEventBridge adEvents = this.adEvents;
 		// Milliseconds to seconds, e.g. 1500 -> 1.5. The event is sent on every update, with no
 		// change check.
 		double position = (double) playback.getPosition() / 1000;

@@ -31,8 +31,8 @@ public final class BufferChangeEvent extends PlayerEvent {
 			JSONObject data = new JSONObject();
 			try {
 				data.put("bufferPercent", percent);
-				data.put("position", this.playback.getPosition() / (float)1000);
-				data.put("duration", this.playback.getDuration() / (float)1000);
+				data.put("position", this.playback.getPosition() / 1000f);
+				data.put("duration", this.playback.getDuration() / 1000f);
 				// This is recorded only after the JSON is built. A JSONException leaves it
 				// unchanged, so the next poll retries.
 				this.lastBufferPercent = percent;
